@@ -1,0 +1,288 @@
+package com.galdavo.okcity.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.galdavo.okcity.R;
+import com.galdavo.okcity.activitys.DaoHangShaXuanActivity;
+import com.galdavo.okcity.activitys.OKCity;
+import com.galdavo.okcity.activitys.ShopProductActivity;
+import com.galdavo.okcity.adapters.GridAdapterClassfiyContent;
+import com.galdavo.okcity.adapters.ListAdapterChannelAd;
+import com.galdavo.okcity.utils.AppMacros;
+import com.galdavo.okcity.utils.JsonUtils;
+import com.galdavo.okcity.utils.NetworkUtils;
+import com.galdavo.okcity.views.MyGridView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 二级分类
+ */
+public class ClassfiyContentFragmentThree extends Fragment {
+    //视图
+    private View view;
+    private MyGridView myGridView;
+    //数据
+    private List<Map<String, Object>> listClassfiyContent = new ArrayList<>();
+    private List<Map<String, Object>> listClassfiyContentAd = new ArrayList<>();
+    //适配器
+    private GridAdapterClassfiyContent gridAdapterClassfiyContent;
+    private ListAdapterChannelAd adapter;
+    //ListView
+    private ListView listView;
+    private View viewMain;
+
+    private LinearLayout ll_to_you;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The header is inflated without a parent because initId adds it to the list as a header
+        // view. The grid and ll_to_you live inside it, so list position 0 is always this header.
+        view = inflater.inflate(R.layout.fragment_classfiy_content, null);
+        viewMain = inflater.inflate(R.layout.fragment_classfiy_content_main, container, false);
+        initId();
+        // Loading starts here each time the view is created. If the grid adapter survives from an
+        // earlier view, its data is reattached to the new views instead of being fetched again.
+        initData();
+        return viewMain;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    /**
+     * Left empty, so visibility changes start no loading for this tab; it loads from onCreateView
+     * instead.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+
+    }
+
+    private void initData() {
+        if (gridAdapterClassfiyContent != null) {
+            //关联分类大图
+            initAdapter();
+            initChannelAd();
+        } else {
+            initTaskData();
+        }
+    }
+
+    private void initChannelAd() {
+        if (adapter != null) {
+            initListAdapter();
+        } else {
+            initToYouShop();
+        }
+    }
+
+    private void initTaskData() {
+        //关联任务数据
+        if (NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+            initTask();
+        } else {
+            Toast.makeText(getActivity().getApplicationContext(), R.string.check_wifi, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void initSet() {
+        myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                initToScreen(position);
+            }
+        });
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                initToShop(position);
+            }
+        });
+    }
+
+    private void initToShop(int position) {
+        // Position 0 is the header, which holds no ad. Ad rows start at 1, so a tap on position 1
+        // reads index 0 of listClassfiyContentAd.
+        if (position == 0) {
+        } else {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                String president_id = listClassfiyContentAd.get(position - 1)
+                        .get("president_id").toString();
+                Intent intent = new Intent();
+                intent.putExtra("president_id", president_id);
+                intent.setClass(getActivity(), ShopProductActivity.class);
+                startActivity(intent);
+            } else {
+                Toast.makeText(getActivity(), R.string.check_wifi, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    //cancel volley
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // These tags are the same strings ClassfiyContentFragmentTwo uses. If the queue is shared,
+        // this also cancels that fragment's pending requests.
+        OKCity.getRequestQueue().cancelAll("volleyClassfiyContent");
+        OKCity.getRequestQueue().cancelAll("volleyToYouShop");
+    }
+
+    /**
+     * 点击跳转筛选页面
+     *
+     * @param position
+     */
+    private void initToScreen(int position) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            initToIntent(position);
+        } else {
+            Toast.makeText(getActivity(), R.string.check_wifi, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void initToIntent(int position) {
+        Intent intent = new Intent(getActivity(), DaoHangShaXuanActivity.class);
+        // Grid positions map one to one onto listClassfiyContent. Each entry needs name, id and
+        // pid, or toString throws a NullPointerException.
+        intent.putExtra("name", listClassfiyContent.get(position).get("name").toString());
+        //分类id
+        intent.putExtra("id", listClassfiyContent.get(position).get("id").toString());
+        //父级分类id
+        intent.putExtra("classfiy_id", listClassfiyContent.get(position).get("pid").toString());
+        startActivity(intent);
+    }
+
+    private void initId() {
+        myGridView = (MyGridView) view.findViewById(R.id.gridClassfiy);
+        ll_to_you = (LinearLayout) view.findViewById(R.id.ll_to_you);
+        listView = (ListView) viewMain.findViewById(R.id.list_classfiy);
+        listView.addHeaderView(view); // 添加HeaderView
+    }
+
+    /**
+     * 获取列表数据
+     */
+    //任务
+    private void initTask() {
+        // The trailing "3" selects this tab's category list; the second tab sends "2".
+        StringRequest stringRequest = new StringRequest(AppMacros.subList() + "3",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        initListData(response);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(getActivity(), R.string.check_wifi, Toast.LENGTH_SHORT).show();
+            }
+        });
+        stringRequest.setTag("volleyClassfiyContent");
+        OKCity.getRequestQueue().add(stringRequest);
+    }
+
+    private void initListData(String response) {
+        if (response != null && !response.equals("")) {
+            try {
+                // err_msg is read before status. A response without err_msg throws and is
+                // swallowed by the catch, even when status is "1".
+                String errMsg = new JSONObject(response).getString("err_msg");
+                String status = new JSONObject(response).getString("status");
+                if (status.equals("1")) {
+                    // The ad request starts before the grid is filled, and its result arrives
+                    // independently of the grid.
+                    initToYouShop();
+                    listClassfiyContent = JsonUtils.getJsonClassfiyContent(response);
+                    //适配器
+                    initAdapter();
+                } else {
+                    Toast.makeText(getActivity(), errMsg, Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void initToYouShop() {
+        // {cid} takes the location id and {type} this tab's number, matching the "3" sent in
+        // initTask.
+        String url = AppMacros.getChannelAd().replace("{cid}", AppMacros.LOCATION_ID).replace("{type}", "3");
+        StringRequest request = new StringRequest(url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    String errMsg = new JSONObject(response).getString("err_msg");
+                    String status = new JSONObject(response).getString("status");
+                    if (status.equals("1")) {
+                        listClassfiyContentAd = JsonUtils.getJsonChannelAd(response);
+                        //适配器
+                        initListAdapter();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getActivity(), R.string.check_wifi, Toast.LENGTH_SHORT).show();
+            }
+        });
+        request.setTag("volleyToYouShop");
+        OKCity.getRequestQueue().add(request);
+    }
+
+    private void initListAdapter() {
+        initLlShow();
+        // The adapter and its list are bound only on the first call. Later calls just attach it to
+        // the current listView, which is a new view after each onCreateView.
+        if (adapter == null) {
+            adapter = new ListAdapterChannelAd(getActivity());
+            adapter.setList(listClassfiyContentAd);
+        }
+        listView.setAdapter(adapter);
+        // Click listeners for both grid and list are installed only here, so grid items ignore
+        // taps until the ad list has loaded once.
+        initSet();
+    }
+
+    private void initLlShow() {
+        // ll_to_you sits in the header and stays hidden until ad data has arrived.
+        if (ll_to_you.getVisibility() != View.VISIBLE) {
+            ll_to_you.setVisibility(View.VISIBLE);
+        }
+    }
+
+    //适配器
+    private void initAdapter() {
+        // The list is bound once. The adapter is still reattached on every call because myGridView
+        // is a new view after each onCreateView.
+        if (gridAdapterClassfiyContent == null) {
+            gridAdapterClassfiyContent = new GridAdapterClassfiyContent(getActivity());
+            gridAdapterClassfiyContent.setList(listClassfiyContent);
+        }
+        myGridView.setAdapter(gridAdapterClassfiyContent);
+    }
+}
