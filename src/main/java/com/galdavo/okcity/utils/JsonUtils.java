@@ -2,9 +2,9 @@ package com.galdavo.okcity.utils;
 
 import android.content.Context;
 
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.galdavo.okcity.beans.Banner;
 import com.galdavo.okcity.beans.District;
 import com.galdavo.okcity.beans.President;

@@ -1,0 +1,89 @@
+package com.galdavo.okcity;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galdavo.okcity.stub.StubServer;
+import com.galdavo.okcity.utils.AppMacros;
+import com.galdavo.okcity.utils.HttpUtils;
+import com.galdavo.okcity.utils.JsonUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the app's tests share: the stand-in server, a clean global state, and waiting for answers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("okcity.location.lat", "38.91");
+        System.setProperty("okcity.location.lng", "121.61");
+        System.setProperty("okcity.location.city", "大连");
+        StubServer.ensureStarted();
+    }
+
+    /** Static state outlives one test: each test starts logged out in the city OKCity added last. */
+    @Before
+    public void resetState() {
+        List<Map<String, Object>> l = AppMacros.listMylocation;
+        AppMacros.listMylocation = new ArrayList<>(l.subList(l.size() - 1, l.size()));
+        AppMacros.LOCATION_ID = "1";
+        AppMacros.loginStatus = null;
+        AppMacros.loginFlag = false;
+        AppMacros.initApi("");
+    }
+
+    /** Runs the main looper until cond holds (server answers arrive on other threads), or fails. */
+    public static void waitUntil(String what, Callable<Boolean> cond) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (cond.call()) return;
+                if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in as LoginTask does, through the server, and returns the user id. */
+    public static String login(String username, String password) {
+        List<Map<String, Object>> status = JsonUtils.getLoginStatue(HttpUtils.login(username, password));
+        AppMacros.initApi(status.get(0).get("token").toString());
+        AppMacros.loginStatus = status;
+        return status.get(0).get("id").toString();
+    }
+
+    /** Every text shown under a view, in order. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
+        }
+    }
+}
