@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -39,7 +40,9 @@ public final class StubServer {
         Points.register();
         try {
             int port = Integer.parseInt(System.getProperty("okcity.port", "8080"));
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            // Bind where stubs/hosts points the app's host, on this machine.
+            InetAddress addr = InetAddress.getByName("api.app.example");
+            HttpServer s = HttpServer.create(new InetSocketAddress(addr, port), 0);
             s.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {
@@ -48,7 +51,7 @@ public final class StubServer {
             });
             s.start();
             server = s;
-            System.out.println("[stub server] listening on 127.0.0.1:" + port);
+            System.out.println("[stub server] listening on " + addr.getHostAddress() + ":" + port);
         } catch (BindException e) {
             // Another class loader of this JVM (a second Robolectric sandbox) already serves the port.
             server = null;
