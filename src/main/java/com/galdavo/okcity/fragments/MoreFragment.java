@@ -75,10 +75,10 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_more, container, false);
-        // With attachToRoot false, the header and footer are not added to the container. They are
-        // attached to the ListView in initId.
-        view_head = inflater.inflate(R.layout.activity_about_our_new, container, false);
-        view_foot = inflater.inflate(R.layout.activity_more_foot, container, false);
+        // Inflated without a parent, the header and footer get the ListView's own layout params
+        // when they are attached to it in initId.
+        view_head = inflater.inflate(R.layout.activity_about_our_new, null);
+        view_foot = inflater.inflate(R.layout.activity_more_foot, null);
 
         return view;
     }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class CaptureActivity extends AppCompatActivity {
 
     // 本应用共享/赠送二维码内容的前缀，其他二维码不处理
-    private static final String CODE_PREFIX = "okcity://";
+    private static final String CODE_PREFIX = "okcity:";
     private Toolbar toolbar;
     private ImageView iv_preview;
     private ProgressDialog dialog;
