@@ -1,9 +1,14 @@
 package com.galdavo.okcity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.galdavo.okcity.activitys.MainActivity;
 
 import com.galdavo.okcity.stub.StubServer;
 import com.galdavo.okcity.utils.AppMacros;
@@ -13,13 +18,19 @@ import com.galdavo.okcity.utils.JsonUtils;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +70,36 @@ public abstract class AppTestCase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The activity the app started last (from any screen), built and resumed as Android would. */
+    public static <T extends Activity> T follow(Class<T> expected) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity was started", i);
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, i).setup().get();
+    }
+
+    /** The launcher activity, resumed, once its home page has loaded. */
+    public static MainActivity startMain() {
+        final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("the home page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.findViewById(R.id.lv_no_function).getVisibility() == View.VISIBLE;
+            }
+        });
+        return a;
+    }
+
+    /** The text of the last toast, or null. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The last dialog shown, or null. */
+    public static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Logs in as LoginTask does, through the server, and returns the user id. */
