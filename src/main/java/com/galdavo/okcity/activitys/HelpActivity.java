@@ -1,46 +1,13 @@
 package com.galdavo.okcity.activitys;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.widget.TextView;
-
 import com.galdavo.okcity.R;
 
 /**
  * 使用帮助: how to use the app, a static text.
  */
-public class HelpActivity extends AppCompatActivity {
+public class HelpActivity extends TextActivity {
 
-    private Toolbar toolbar;
-    private TextView tv_text;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_text);
-        initToolbar();
-        initId();
-    }
-
-    private void initId() {
-        tv_text = (TextView) findViewById(R.id.tv_text);
-        tv_text.setText(R.string.text_help);
-    }
-
-    private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.title_help);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
+    public HelpActivity() {
+        super(R.string.title_help, R.string.text_help);
     }
 }
