@@ -290,13 +290,13 @@ final class Orders {
             }
         });
 
-        // E11 微信支付完成：订单记为已付款并送积分（只送一次）
+        // E11 微信支付后领积分：只有微信已通知付款的订单才有积分（客户端无论支付结果都会来问）
         StubServer.route("/Index_v2/wechat_pay_score", new StubServer.Handler() {
             public Object handle(Req r) {
                 JSONObject o = Db.find("orders", "order_num", r.p("order_num", "out_trade_no"));
                 String uid = r.p("user_id", "client_id", "uid");
                 if (o == null || !uid.isEmpty() && !o.optString("user_id").equals(uid)) return StubServer.Api.fail("订单不存在");
-                if ("1".equals(o.optString("order_status"))) paid(o, "微信支付");
+                if (!"微信支付".equals(o.optString("pay_method"))) return StubServer.Api.fail("该订单尚未通过微信支付");
                 return StubServer.Api.ok(Db.pick(o, "score"));
             }
         });
@@ -335,7 +335,7 @@ final class Orders {
     }
 
     /** Marks the order paid, adds its saving to the card and its points (ceil of the amount) to the user. */
-    private static void paid(JSONObject order, String method) {
+    static void paid(JSONObject order, String method) {
         double truePay = Double.parseDouble(order.optString("true_pay"));
         int score = (int) Math.ceil(truePay);
         Db.put(order, "order_status", "2");

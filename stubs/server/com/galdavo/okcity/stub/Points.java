@@ -75,7 +75,8 @@ final class Points {
             }
         });
 
-        // H6 兑换记录红点："0" 有未查看的新记录，"1" 都已查看（change_to_one 置 1）
+        // H6 兑换记录红点："0" 有未查看的新记录，"1" 都已查看（change_to_one 置 1）；
+        // ShopFragment 开始就显示 notes（即 "1" 的图标），"0" 才换成 notes2
         StubServer.route("/Index_v2/check_new_exchange_record", new StubServer.Handler() {
             public Object handle(Req r) {
                 String red = "1";

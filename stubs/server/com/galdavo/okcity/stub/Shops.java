@@ -95,8 +95,10 @@ final class Shops {
                 for (JSONObject a : Db.where("home_ads", "city_id", cid)) {
                     JSONArray section = section(data, a.optString("level"));
                     if (section == null) continue;
-                    JSONObject o = Db.pick(a, "level", "img", "card_name", "card_rule", "real_name", "big_img");
+                    JSONObject o = Db.pick(a, "level", "img", "card_name", "card_rule", "real_name");
                     Db.put(o, "president_id", "");
+                    // big_img is optional: a cell without one is the "more" of its level
+                    if (a.has("big_img")) Db.put(o, "big_img", a.optString("big_img"));
                     section.put(o);
                 }
                 return StubServer.Api.ok(data);

@@ -67,11 +67,12 @@ public class PinnedSectionListActivity extends ListActivity implements View.OnCl
         initTask();
     }
 
-    private void initJsonData(int position) {
+    private void initJsonData(int section, int row) {
         // clear() empties the previous list object in place, so any other holder of that object
-        // sees it empty. The field then refers to the chosen entry itself, which list also holds.
+        // sees it empty. The field then refers to the tapped city (a one-row view of its section).
+        List<Map<String, Object>> city = list.get(section).subList(row, row + 1);
         AppMacros.listMylocation.clear();
-        AppMacros.listMylocation = list.get(position);
+        AppMacros.listMylocation = city;
         // LOCATION_ID must be set before the home page reloads its data. initCityId reads get(0)
         // without a size check, while initMainUi does check the size.
         initCityId();
@@ -172,7 +173,11 @@ public class PinnedSectionListActivity extends ListActivity implements View.OnCl
         try {
             // Any exception while applying the selection is caught and logged. finish() is then
             // skipped and the list stays open.
-            initJsonData(position - list.size());
+            // position counts the letter headers too: step over each section (header + cities)
+            // to find the tapped one; a header gives row -1, which throws before anything changes.
+            int section = 0;
+            while (position > list.get(section).size()) position -= list.get(section++).size() + 1;
+            initJsonData(section, position - 1);
             finish();
         } catch (Exception e) {
             e.printStackTrace();

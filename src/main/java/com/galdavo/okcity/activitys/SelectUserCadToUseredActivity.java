@@ -312,6 +312,10 @@ public class SelectUserCadToUseredActivity extends AppCompatActivity {
 					if (status.equals("1")) {
 						// 删除会员卡成功
 						listMyCard.remove(position);
+						// 详情按同一位置从 result 取规则，result 里也删掉这张卡
+						JSONObject all = new JSONObject(result);
+						all.getJSONArray("data").remove(position);
+						result = all.toString();
 
 						listAdapteMyCard.setList(listMyCard);
 						listAdapteMyCard.notifyDataSetChanged();

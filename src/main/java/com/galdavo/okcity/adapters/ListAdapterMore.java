@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Adapter for the "more" list. It loads images with Glide into a plain ImageView and shows level
- * and activity-type badges.
+ * Adapter for the "more" list. It loads images with Glide into a plain ImageView and shows the
+ * card rule and the level badge.
  */
 public class ListAdapterMore extends BaseAdapter {
 	private Context context;
@@ -85,23 +85,10 @@ public class ListAdapterMore extends BaseAdapter {
 		if(!list.get(position).get("real_name").toString().equals("")){
 			holder.diDian.setText(list.get(position).get("real_name")+"");
 		}
-		// Type "0" fills the contents and time fields with fixed text. In that case the activity
-		// contents and times are never read.
-		if(list.get(position).get("activity_type").equals("0")){
-			holder.daZhe.setText("暂无活动");
-			holder.data.setText("");
-		}else{
-		// "activity_contents", "starting_time_str" and "ending_time_str" must be non-null here.
-		// For example, "09:00" and "18:00" give "09:00~18:00".
-		holder.daZhe.setText(list.get(position).get("activity_contents").toString()+"");
-		holder.data.setText(list.get(position).get("starting_time_str").toString()+"~"+list.get(position).get("ending_time_str").toString());}
+		// The rows come from getJsonLoveList, as in ListAdapterLove: the card rule and the level.
+		holder.daZhe.setText(list.get(position).get("card_rule").toString());
 		if(!list.get(position).get("level").equals("")){
 			initLeve(list.get(position).get("level").toString(),holder.buttonLeve);
-		}
-		// Any non-empty type, including "0", goes to initType, whose default case hides the type
-		// badge.
-		if(!list.get(position).get("activity_type").equals("")){
-			initType(list.get(position).get("activity_type").toString(),holder.buttonType);
 		}
 		return convertView;
 	}

@@ -1,5 +1,6 @@
 package com.galdavo.okcity.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galdavo.okcity.R;
+import com.galdavo.okcity.activitys.DaoHangClinkActivity;
 import com.galdavo.okcity.adapters.ViewPagerFragmentAdapterShop;
 import com.galdavo.okcity.utils.NetworkUtils;
 
@@ -94,6 +96,14 @@ public class ClassfiyFragment extends Fragment {
         // Links tab taps and page swipes so the selected tab and visible page stay in step.
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabsFromPagerAdapter(adapter);
+        // 再次点击当前标签进入该类的导航页，classfiy_id 按 ids 的顺序为 1、2、3
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                startActivity(new Intent(getActivity(), DaoHangClinkActivity.class)
+                        .putExtra("classfiy_id", String.valueOf(tab.getPosition() + 1)));
+            }
+        });
     }
 
     private void showTab() {

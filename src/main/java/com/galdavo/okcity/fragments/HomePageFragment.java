@@ -28,6 +28,7 @@ import com.galdavo.okcity.R;
 import com.galdavo.okcity.activitys.AllShopActivity;
 import com.galdavo.okcity.activitys.GivingActivity;
 import com.galdavo.okcity.activitys.LoginRegistActivity;
+import com.galdavo.okcity.activitys.MoreActivity;
 import com.galdavo.okcity.activitys.MoreShopActivity;
 import com.galdavo.okcity.activitys.OKCity;
 import com.galdavo.okcity.activitys.PinnedSectionListActivity;
@@ -402,11 +403,17 @@ public class HomePageFragment extends Fragment implements
 
 	/* 从主页跳转至MoreShopActivity */
 	private void toMoreShopActivity(List<Map<String, Object>> list, int position) {
-		if (!list.get(position).get("big_img").equals(null)) {
+		if (list.get(position).get("big_img") != null) {
 			Intent intent = new Intent();
 			intent.putExtra("big_img", list.get(position).get("big_img")
 					.toString());
 			intent.setClass(getActivity(), MoreShopActivity.class);
+			startActivity(intent);
+		} else {
+			// 没有大图的格子是该等级的"更多"
+			Intent intent = new Intent(getActivity(), MoreActivity.class);
+			intent.putExtra("level", list.get(position).get("level").toString());
+			intent.putExtra("name", list.get(position).get("real_name").toString());
 			startActivity(intent);
 		}
 	}
@@ -660,6 +667,9 @@ public class HomePageFragment extends Fragment implements
 				break;
 			case R.id.tv_again:
 				initListData();
+				break;
+			case R.id.buttonLocation:
+				initSelectCitySet();
 				break;
 			case R.id.rl_share:
 				shareCard();

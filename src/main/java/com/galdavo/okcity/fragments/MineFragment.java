@@ -185,5 +185,9 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
         SPUtils.put(getActivity(), "token", "");
         AppMacros.initApi("");
         initSetType(null);
+        // 会员卡页回到未登录状态
+        if (CardFragment.getInstance() != null) {
+            CardFragment.getInstance().showRlLogin("登录/注册");
+        }
     }
 }

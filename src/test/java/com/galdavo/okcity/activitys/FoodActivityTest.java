@@ -1,0 +1,122 @@
+package com.galdavo.okcity.activitys;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galdavo.okcity.AppTestCase;
+import com.galdavo.okcity.R;
+import com.galdavo.okcity.utils.AppMacros;
+import com.galdavo.okcity.utils.HttpUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FoodActivityTest extends AppTestCase {
+
+    /** Registers a new user through the server and logs in as that user; returns the id. */
+    public static String newUser() throws Exception {
+        return login(RegistCallActivityTest.newUser("pw1515"), "pw1515");
+    }
+
+    /** The data of the server's answer to a form POST of the given name/value pairs. */
+    private static JSONObject post(String url, String... nameValues) throws Exception {
+        HashMap<String, String> p = new HashMap<>();
+        for (int i = 0; i < nameValues.length; i += 2) p.put(nameValues[i], nameValues[i + 1]);
+        return new JSONObject(HttpUtils.post(url, p)).getJSONObject("data");
+    }
+
+    /** Claims card template cardId of shop pid for the user; returns its card_num. */
+    public static String claimCard(String uid, String pid, String cardId) throws Exception {
+        return post(AppMacros.getMemberCardOnline(), "client_id", uid, "president_id", pid, "card_id", cardId,
+                "confirm_add_new_card", "1").getString("card_num");
+    }
+
+    /** Submits food as ToOrderTask does, menuData like [{"id":"201","num":"2"}]; returns the client menu id. */
+    public static String addOrder(String uid, String pid, String menuData) throws Exception {
+        return post(AppMacros.addOrder(), "client_id", uid, "president_id", pid, "menu_data", menuData).getString("id");
+    }
+
+    /** The shop's menu, loaded, opened from the shop page's "order food" block. */
+    static FoodActivity openMenu(String pid) {
+        final ShopProductActivity shop = Robolectric.buildActivity(ShopProductActivity.class,
+                new Intent().putExtra("president_id", pid)).setup().get();
+        waitUntil("the shop page", new Callable<Boolean>() {
+            public Boolean call() {
+                return shop.findViewById(R.id.llFood).isShown();
+            }
+        });
+        shop.findViewById(R.id.llFood).performClick();
+        final FoodActivity food = follow(FoodActivity.class);
+        waitUntil("the menu", new Callable<Boolean>() {
+            public Boolean call() {
+                return food.findViewById(R.id.rl_all).getVisibility() == View.VISIBLE;
+            }
+        });
+        return food;
+    }
+
+    /** Taps + on the menu row at position. */
+    static void plus(FoodActivity food, int position) {
+        ListView content = (ListView) food.findViewById(R.id.contentListView);
+        shadowOf(content).populateItems();
+        content.getChildAt(position).findViewById(R.id.imageButtonPlusStore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void ordersFromTheMenuAndTheServerPricesTheOrder() throws Exception {
+        newUser();
+        final FoodActivity food = openMenu("2");
+        plus(food, 0);
+        plus(food, 0);
+        ListView classes = (ListView) food.findViewById(R.id.classfiyListView);
+        shadowOf(classes).performItemClick(1);
+        plus(food, 0);
+        assertEquals("3", ((TextView) food.findViewById(R.id.numTextView)).getText().toString());
+
+        food.findViewById(R.id.buttonSure).performClick();
+        waitUntil("the order to be sent", new Callable<Boolean>() {
+            public Boolean call() {
+                return food.isFinishing();
+            }
+        });
+        final MyFoodOrderActivity mine = follow(MyFoodOrderActivity.class);
+        waitUntil("my food orders", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(mine.findViewById(R.id.listView_shouYe)).contains("商家名称：辣府川菜");
+            }
+        });
+        // 2 x 水煮鱼 38 + 1 x 红油抄手 14, by the server's menu
+        assertTrue(texts(mine.findViewById(R.id.listView_shouYe)).contains("点餐总价：90元"));
+    }
+
+    @Test
+    public void submittingNothingIsRefusedAndLeavingASelectionAsksFirst() throws Exception {
+        newUser();
+        FoodActivity food = openMenu("1");
+        food.findViewById(R.id.buttonSure).performClick();
+        assertEquals("请选择至少一样商品", toast());
+
+        plus(food, 1);
+        food.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(food.isFinishing());
+        assertEquals("还没提交，确定要退出？", shadowOf(dialog()).getMessage().toString());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(food.isFinishing());
+    }
+}

@@ -1,0 +1,100 @@
+package com.galdavo.okcity.activitys;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galdavo.okcity.AppTestCase;
+import com.galdavo.okcity.R;
+import com.galdavo.okcity.stub.Db;
+import com.galdavo.okcity.utils.AppMacros;
+import com.galdavo.okcity.utils.HttpUtils;
+import com.galdavo.okcity.utils.SPUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static com.galdavo.okcity.fragments.MineFragmentTest.loggedIn;
+import static com.galdavo.okcity.fragments.MineFragmentTest.mineTab;
+import static com.galdavo.okcity.fragments.MineFragmentTest.toastIs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class RegistCallActivityTest extends AppTestCase {
+
+    private static int phones;
+
+    /** A phone number no user has yet. */
+    public static String newPhone() {
+        return "1361313" + String.format("%04d", ++phones);
+    }
+
+    /** Registers a new user through the server, SMS code and all; returns the phone (the user name). */
+    public static String newUser(String password) throws Exception {
+        String tel = newPhone();
+        HttpUtils.get("http://api.sms-service.example:8080/Yunpian/get_sms_prove_code?client_session=t&tel=" + tel + "&act_type=1");
+        String s = HttpUtils.RegisterCall("t", tel, password, smsCode(tel).call(), "1");
+        assertEquals(s, "1", new JSONObject(s).getString("status"));
+        return tel;
+    }
+
+    /** The code the stand-in "sent" to tel (read from its data), or null before it is sent. */
+    public static Callable<String> smsCode(final String tel) {
+        return new Callable<String>() {
+            @Override
+            public String call() {
+                JSONObject o = Db.find("sms_codes", "tel", tel);
+                return o == null ? null : o.optString("code");
+            }
+        };
+    }
+
+    @Test
+    public void registersWithTheSmsCodeAfterRejectingAMissingFieldAndAWrongCode() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        final String tel = newPhone();
+        View mine = mineTab(startMain());
+        mine.findViewById(R.id.btn_login).performClick();
+        LoginRegistActivity l = follow(LoginRegistActivity.class);
+        l.findViewById(R.id.zhuCe).performClick();
+        assertTrue(l.isFinishing());
+        RegistCallActivity r = follow(RegistCallActivity.class);
+
+        r.findViewById(R.id.UserLook).performClick();
+        assertTrue(texts(follow(LicenseActivity.class).getWindow().getDecorView()).contains(r.getString(R.string.text_license)));
+
+        ((EditText) r.findViewById(R.id.call)).setText(tel);
+        ((EditText) r.findViewById(R.id.editTextPassword)).setText("pw4343");
+        r.findViewById(R.id.buttonLogin).performClick();
+        assertEquals("必须填写全部注册信息", toast());
+
+        r.findViewById(R.id.yzmImage).performClick();
+        waitUntil("the SMS code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return smsCode(tel).call() != null;
+            }
+        });
+        String code = smsCode(tel).call();
+        EditText codeField = (EditText) r.findViewById(R.id.yzmCall);
+        codeField.setText(code.replace(code.charAt(0), code.charAt(0) == '1' ? '2' : '1'));
+        r.findViewById(R.id.buttonLogin).performClick();
+        waitUntil("the wrong code's answer", toastIs("验证码错误或已过期"));
+        assertNull(AppMacros.loginStatus);
+
+        codeField.setText(code);
+        r.findViewById(R.id.buttonLogin).performClick();
+        waitUntil("the registration", loggedIn());
+        assertTrue(r.isFinishing());
+        String token = Db.find("users", "username", tel).optString("token");
+        assertEquals(token, SPUtils.get(r, "token", ""));
+        assertTrue(AppMacros.home().contains("token=" + token + "&"));
+        assertEquals(tel, ((TextView) mine.findViewById(R.id.tv_user_name)).getText().toString());
+    }
+}

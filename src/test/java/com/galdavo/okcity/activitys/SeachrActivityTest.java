@@ -1,0 +1,119 @@
+package com.galdavo.okcity.activitys;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.galdavo.okcity.AppTestCase;
+import com.galdavo.okcity.R;
+import com.galdavo.okcity.utils.AppMacros;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SeachrActivityTest extends AppTestCase {
+
+    /** The search screen as the home page's search box opens it. */
+    private static SeachrActivity open() {
+        startMain().findViewById(R.id.editTextSearchHome).performClick();
+        return follow(SeachrActivity.class);
+    }
+
+    private static ListView search(SeachrActivity a, String keyword) {
+        ((EditText) a.findViewById(R.id.editTextSearch)).setText(keyword);
+        a.findViewById(R.id.textViewCancel).performClick();
+        return (ListView) a.findViewById(R.id.listViewSearch);
+    }
+
+    private static void untilRows(final ListView l, final int n) {
+        waitUntil(n + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return l.getAdapter().getCount() - l.getFooterViewsCount() == n;
+            }
+        });
+    }
+
+    /** The user scrolls the list to its last row and lets go. */
+    private static void scrollToBottom(ListView l) {
+        AbsListView.OnScrollListener s = shadowOf(l).getOnScrollListener();
+        int n = l.getAdapter().getCount();
+        s.onScroll(l, 0, n, n);
+        s.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void keywordFindsTheCitysShopsAndARowOpensTheShop() {
+        SeachrActivity a = open();
+        final GridView hot = (GridView) a.findViewById(R.id.gridSearchRe);
+        waitUntil("the hot searches", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hot.getAdapter() != null && hot.getAdapter().getCount() > 0;
+            }
+        });
+        ListView l = search(a, "海鲜");
+        untilRows(l, 1);
+        assertEquals("the hot list is cleared by a search", 0, hot.getAdapter().getCount());
+        assertTrue(texts(l).contains("老渔家海鲜馆"));
+        l.performItemClick(null, 0, 0);
+        assertEquals("1", follow(ShopProductActivity.class).getIntent().getStringExtra("president_id"));
+    }
+
+    @Test
+    public void hotSearchOpensThatShop() {
+        SeachrActivity a = open();
+        final GridView hot = (GridView) a.findViewById(R.id.gridSearchRe);
+        waitUntil("the hot searches", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hot.getAdapter() != null && hot.getAdapter().getCount() == 3;
+            }
+        });
+        assertTrue(texts(hot).contains("星光KTV"));
+        hot.performItemClick(null, 1, 1);
+        assertEquals("5", follow(ShopProductActivity.class).getIntent().getStringExtra("president_id"));
+    }
+
+    @Test
+    public void emptyKeywordAsksForOneAndNoResultShowsThePlaceholder() {
+        SeachrActivity a = open();
+        search(a, "  ");
+        assertEquals("请输入关键字", toast());
+        final View zw = a.findViewById(R.id.zan_wei);
+        assertEquals(View.GONE, zw.getVisibility());
+        search(a, "没有这家店");
+        waitUntil("the empty placeholder", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return zw.getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    @Test
+    public void scrollingLoadsTheNextPageUntilTheLast() {
+        SeachrActivity a = open();
+        AppMacros.LOCATION_ID = "3"; // 上海, whose eleven shops fill more than one page
+        ListView l = search(a, "生煎");
+        untilRows(l, 10);
+        scrollToBottom(l);
+        untilRows(l, 11);
+        assertTrue(texts(l).contains("沪上生煎11号店"));
+        scrollToBottom(l);
+        waitUntil("the last-page toast", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "没有更多数据了".equals(toast());
+            }
+        });
+        assertEquals(11, l.getAdapter().getCount() - l.getFooterViewsCount());
+    }
+}

@@ -1,0 +1,111 @@
+package com.galdavo.okcity.fragments;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galdavo.okcity.AppTestCase;
+import com.galdavo.okcity.R;
+import com.galdavo.okcity.activitys.CardRuleActivity;
+import com.galdavo.okcity.activitys.GetCardAcessedActivity;
+import com.galdavo.okcity.activitys.LoginRegistActivity;
+import com.galdavo.okcity.activitys.MainActivity;
+import com.galdavo.okcity.stub.Db;
+import com.galdavo.okcity.utils.HttpUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CardFragmentTest extends AppTestCase {
+
+    /** Registers a new user through the server (SMS code, register), logs in and returns the id. */
+    public static String newUser() throws Exception {
+        String tel = "136" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+        HttpUtils.get("http://api.sms-service.example:8080/Yunpian/get_sms_prove_code?client_session=t&tel=" + tel + "&act_type=1");
+        HttpUtils.RegisterCall("t", tel, "123456", Db.find("sms_codes", "tel", tel).optString("code"), "1");
+        return login(tel, "123456");
+    }
+
+    /** The Cards tab of the started app (its view), once the panel with this id shows. */
+    public static View cardsTab(int panel) {
+        final MainActivity a = startMain();
+        MainActivity.relativeLayoutShop.performClick();
+        waitUntil("the cards tab", new Callable<Boolean>() {
+            public Boolean call() {
+                return CardFragment.getInstance() != null && CardFragment.getInstance().isVisible();
+            }
+        });
+        View tab = CardFragment.getInstance().getView();
+        waitUntil("the panel", shows(tab, panel));
+        return tab;
+    }
+
+    /** Whether the view with this id under root shows (a list: with rows). */
+    public static Callable<Boolean> shows(final View root, final int id) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                View v = root.findViewById(id);
+                return v != null && v.isShown() && (!(v instanceof ListView) || ((ListView) v).getChildCount() > 0);
+            }
+        };
+    }
+
+    public static Callable<Boolean> started() {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        };
+    }
+
+    @Test
+    public void loggedOutTheTabOffersTheLoginPanel() {
+        View tab = cardsTab(R.id.rl_login);
+        assertEquals(View.GONE, tab.findViewById(R.id.sv_new_card).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.rl_my_card).getVisibility());
+        tab.findViewById(R.id.btn_login).performClick();
+        follow(LoginRegistActivity.class);
+    }
+
+    @Test
+    public void theTitleBarOpensTheCardRules() {
+        View tab = cardsTab(R.id.rl_login);
+        tab.findViewById(R.id.r).performClick();
+        CardRuleActivity rules = follow(CardRuleActivity.class);
+        assertTrue(texts(rules.getWindow().getDecorView()).contains(rules.getString(R.string.text_card_rule)));
+    }
+
+    /** No cards: the starter cards; a claim, a second claim of that shop after the "2" question, then my cards. */
+    @Test
+    public void aNewUserClaimsAStarterCardAndConfirmsASecondOne() throws Exception {
+        String uid = newUser();
+        View tab = cardsTab(R.id.lv_new_card);
+        ListView list = (ListView) tab.findViewById(R.id.lv_new_card);
+        assertTrue(texts(list).contains("老渔家海鲜馆\n全场折扣\n"));
+        list.getChildAt(0).findViewById(R.id.iv_item_bg_new).performClick();
+        waitUntil("the claim", started());
+        follow(GetCardAcessedActivity.class);
+
+        list.getChildAt(0).findViewById(R.id.iv_item_bg_new).performClick();
+        waitUntil("the question", new Callable<Boolean>() {
+            public Boolean call() {
+                return dialog() != null && dialog().isShowing() && !(dialog() instanceof ProgressDialog);
+            }
+        });
+        assertTrue(shadowOf(dialog()).getMessage().toString().endsWith("\n~还是试试下拉刷新吧!~"));
+        assertEquals(1, Db.where("user_cards", "user_id", uid).size());
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the second claim", started());
+        follow(GetCardAcessedActivity.class).findViewById(R.id.btn_sure).performClick();
+        assertEquals(2, Db.where("user_cards", "user_id", uid).size());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_my_card).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.sv_new_card).getVisibility());
+    }
+}
