@@ -15,6 +15,7 @@ import com.galdavo.okcity.utils.AppMacros;
 import com.galdavo.okcity.utils.HttpUtils;
 import com.galdavo.okcity.utils.JsonUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -54,6 +56,7 @@ public abstract class AppTestCase {
         AppMacros.LOCATION_ID = "1";
         AppMacros.loginStatus = null;
         AppMacros.loginFlag = false;
+        AppMacros.DeingWei = false;
         AppMacros.initApi("");
     }
 
@@ -100,6 +103,43 @@ public abstract class AppTestCase {
     /** The last dialog shown, or null. */
     public static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static int phones;
+    private static final Map<String, String> tels = new HashMap<>();
+
+    /** A phone number no user has yet. */
+    public static String newPhone() {
+        return "1361313" + String.format("%04d", ++phones);
+    }
+
+    /** Registers a new user through the server (SMS code, then register) as RegistCallActivity does; its phone. */
+    public static String register(String password) throws Exception {
+        String tel = newPhone();
+        String sms = HttpUtils.get("http://api.sms-service.example:8080/Yunpian/get_sms_prove_code?client_session=t&act_type=1&tel=" + tel);
+        String s = HttpUtils.RegisterCall("t", tel, password, new JSONObject(sms).getString("sms_prove_code"), "1");
+        assertEquals(s, "1", new JSONObject(s).getString("status"));
+        return tel;
+    }
+
+    /** A new user registered through the server and logged in; its id. */
+    public static String newUser() throws Exception {
+        String tel = register("123456");
+        String uid = login(tel, "123456");
+        tels.put(uid, tel);
+        return uid;
+    }
+
+    /** Logs a user of newUser() in again. */
+    public static void relogin(String uid) {
+        login(tels.get(uid), "123456");
+    }
+
+    /** The server's answer to a form POST of name, value, name, value, ... */
+    public static JSONObject post(String url, String... nameValues) throws Exception {
+        HashMap<String, String> p = new HashMap<>();
+        for (int i = 0; i < nameValues.length; i += 2) p.put(nameValues[i], nameValues[i + 1]);
+        return new JSONObject(HttpUtils.post(url, p));
     }
 
     /** Logs in as LoginTask does, through the server, and returns the user id. */

@@ -17,7 +17,6 @@ import org.junit.Test;
 import java.util.concurrent.Callable;
 
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
-import static com.galdavo.okcity.activitys.RegistCallActivityTest.newUser;
 import static com.galdavo.okcity.fragments.MineFragmentTest.clickRow;
 import static com.galdavo.okcity.fragments.MineFragmentTest.mineTab;
 import static org.junit.Assert.assertEquals;
@@ -44,7 +43,7 @@ public class AccountsActivityTest extends AppTestCase {
 
     @Test
     public void editedProfileIsSavedAndShownAgain() throws Exception {
-        String tel = newUser("pw4949");
+        String tel = register("pw4949");
         login(tel, "pw4949");
         ListView rows = (ListView) mineTab(startMain()).findViewById(R.id.listViewMine);
         final AccountsActivity p = openProfile(rows, tel);
@@ -74,7 +73,7 @@ public class AccountsActivityTest extends AppTestCase {
 
     @Test
     public void passwordIsChangedFromTheProfile() throws Exception {
-        String tel = newUser("old-4545");
+        String tel = register("old-4545");
         login(tel, "old-4545");
         ListView rows = (ListView) mineTab(startMain()).findViewById(R.id.listViewMine);
         openProfile(rows, tel).findViewById(R.id.tv_change_pwd).performClick();

@@ -16,13 +16,11 @@ import org.junit.Test;
 import java.util.concurrent.Callable;
 
 import static com.galdavo.okcity.fragments.CardFragmentTest.cardsTab;
-import static com.galdavo.okcity.fragments.CardFragmentTest.newUser;
 import static com.galdavo.okcity.fragments.CardFragmentTest.shows;
 import static com.galdavo.okcity.fragments.CardFragmentTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class AllShopActivityTest extends AppTestCase {
 
@@ -91,8 +89,12 @@ public class AllShopActivityTest extends AppTestCase {
 
     @Test
     public void aCardOnlyGivenInTheShopCannotBeClaimed() {
-        SelectUserCadToShopActivity cards = shopCards(R.id.rl_login, "衣之恋服装店");
-        assertTrue(texts(cards.findViewById(R.id.list_user_cad)).contains("衣之恋会员卡\n到店领取\n"));
+        final SelectUserCadToShopActivity cards = shopCards(R.id.rl_login, "衣之恋服装店");
+        waitUntil("the in-shop card's row", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(cards.findViewById(R.id.list_user_cad)).contains("衣之恋会员卡\n到店领取\n");
+            }
+        });
         tapRow(cards, R.id.list_user_cad, "衣之恋会员卡");
         ShopCardMoreMsgActivity card = follow(ShopCardMoreMsgActivity.class);
         assertEquals("30元卡", text(card, R.id.tv_price));

@@ -11,7 +11,7 @@ import com.galdavo.okcity.stub.Db;
 import org.junit.Test;
 
 import static com.galdavo.okcity.fragments.ShopFragmentTest.exchange;
-import static com.galdavo.okcity.fragments.ShopFragmentTest.newUser;
+import static com.galdavo.okcity.fragments.ShopFragmentTest.newUserWithPoints;
 import static com.galdavo.okcity.fragments.ShopFragmentTest.openItem;
 import static com.galdavo.okcity.fragments.ShopFragmentTest.openMall;
 import static com.galdavo.okcity.fragments.ShopFragmentTest.resume;
@@ -33,7 +33,7 @@ public class ExchangeActivityTest extends AppTestCase {
 
     @Test
     public void exchangeSpendsPointsLowersStockAndListsTheRecord() throws Exception {
-        exchange(newUser(500), null);
+        exchange(newUserWithPoints(500), null);
         MainActivity main = startMain();
         IntegralApliyActivity mall = openMall(main);
         IntegralMoreActivity item = openItem(mall, R.id.gridViewHot, 2);
@@ -58,7 +58,7 @@ public class ExchangeActivityTest extends AppTestCase {
 
     @Test
     public void exchangeNeedsAnAddressEnoughPointsAndStock() throws Exception {
-        String uid = newUser(1000);
+        String uid = newUserWithPoints(1000);
         IntegralApliyActivity mall = openMall(startMain());
         ExchangeActivity ex = exchangeScreen(openItem(mall, R.id.gridViewFashion, 1));
         ex.findViewById(R.id.sure).performClick();

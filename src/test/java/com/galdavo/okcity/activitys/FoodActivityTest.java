@@ -11,13 +11,10 @@ import android.widget.TextView;
 import com.galdavo.okcity.AppTestCase;
 import com.galdavo.okcity.R;
 import com.galdavo.okcity.utils.AppMacros;
-import com.galdavo.okcity.utils.HttpUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -27,27 +24,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FoodActivityTest extends AppTestCase {
 
-    /** Registers a new user through the server and logs in as that user; returns the id. */
-    public static String newUser() throws Exception {
-        return login(RegistCallActivityTest.newUser("pw1515"), "pw1515");
-    }
-
-    /** The data of the server's answer to a form POST of the given name/value pairs. */
-    private static JSONObject post(String url, String... nameValues) throws Exception {
-        HashMap<String, String> p = new HashMap<>();
-        for (int i = 0; i < nameValues.length; i += 2) p.put(nameValues[i], nameValues[i + 1]);
-        return new JSONObject(HttpUtils.post(url, p)).getJSONObject("data");
-    }
-
     /** Claims card template cardId of shop pid for the user; returns its card_num. */
     public static String claimCard(String uid, String pid, String cardId) throws Exception {
         return post(AppMacros.getMemberCardOnline(), "client_id", uid, "president_id", pid, "card_id", cardId,
-                "confirm_add_new_card", "1").getString("card_num");
+                "confirm_add_new_card", "1").getJSONObject("data").getString("card_num");
     }
 
     /** Submits food as ToOrderTask does, menuData like [{"id":"201","num":"2"}]; returns the client menu id. */
     public static String addOrder(String uid, String pid, String menuData) throws Exception {
-        return post(AppMacros.addOrder(), "client_id", uid, "president_id", pid, "menu_data", menuData).getString("id");
+        return post(AppMacros.addOrder(), "client_id", uid, "president_id", pid, "menu_data", menuData).getJSONObject("data").getString("id");
     }
 
     /** The shop's menu, loaded, opened from the shop page's "order food" block. */

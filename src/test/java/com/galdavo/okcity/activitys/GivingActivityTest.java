@@ -14,11 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.galdavo.okcity.activitys.ShareActivityTest.cards;
 import static com.galdavo.okcity.activitys.ShareActivityTest.claim;
-import static com.galdavo.okcity.activitys.ShareActivityTest.newUser;
 import static com.galdavo.okcity.activitys.ShareActivityTest.openForm;
-import static com.galdavo.okcity.activitys.ShareActivityTest.post;
 import static com.galdavo.okcity.activitys.ShareActivityTest.read;
-import static com.galdavo.okcity.activitys.ShareActivityTest.relogin;
 import static com.galdavo.okcity.activitys.ShareActivityTest.serverCode;
 import static com.galdavo.okcity.activitys.ShareActivityTest.shown;
 import static com.galdavo.okcity.activitys.ShareActivityTest.tap;

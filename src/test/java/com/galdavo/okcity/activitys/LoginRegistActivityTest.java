@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-import static com.galdavo.okcity.activitys.RegistCallActivityTest.newUser;
 import static com.galdavo.okcity.activitys.RegistCallActivityTest.smsCode;
 import static com.galdavo.okcity.fragments.MineFragmentTest.loggedIn;
 import static com.galdavo.okcity.fragments.MineFragmentTest.mineTab;
@@ -34,7 +33,7 @@ public class LoginRegistActivityTest extends AppTestCase {
 
     @Test
     public void logsInFromTheMineTab() throws Exception {
-        String tel = newUser("pw4242");
+        String tel = register("pw4242");
         View mine = mineTab(startMain());
         mine.findViewById(R.id.btn_login).performClick();
         LoginRegistActivity l = follow(LoginRegistActivity.class);
@@ -73,7 +72,7 @@ public class LoginRegistActivityTest extends AppTestCase {
 
     @Test
     public void resetsAForgottenPasswordWithAnSmsCode() throws Exception {
-        final String tel = newUser("old-4444");
+        final String tel = register("old-4444");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         mineTab(startMain()).findViewById(R.id.btn_login).performClick();
         follow(LoginRegistActivity.class).findViewById(R.id.noRemenberPwd).performClick();

@@ -24,7 +24,7 @@ public class LoveActivityTest extends AppTestCase {
     /** The Mine tab's row lists my favourite shops; a row opens the shop; with none left the placeholder shows. */
     @Test
     public void myFavouritesFromTheMineTab() throws Exception {
-        String uid = FoodActivityTest.newUser();
+        String uid = newUser();
         String love = "&user_id=" + uid + "&president_id=5";
         HttpUtils.get(AppMacros.addFavoritePresident() + love);
         MainActivity main = startMain();

@@ -9,7 +9,7 @@ import com.galdavo.okcity.R;
 import org.junit.Test;
 
 import static com.galdavo.okcity.fragments.ShopFragmentTest.mineRow;
-import static com.galdavo.okcity.fragments.ShopFragmentTest.newUser;
+import static com.galdavo.okcity.fragments.ShopFragmentTest.newUserWithPoints;
 import static com.galdavo.okcity.fragments.ShopFragmentTest.resume;
 import static com.galdavo.okcity.fragments.ShopFragmentTest.text;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +24,7 @@ public class MyAddressActivityTest extends AppTestCase {
 
     @Test
     public void addThenChangeMyAddress() throws Exception {
-        newUser(0);
+        newUserWithPoints(0);
         mineRow(startMain(), 4);
         MyAddressActivity my = follow(MyAddressActivity.class);
         waitUntil("the add button", () -> my.findViewById(R.id.buttonSure).getVisibility() == View.VISIBLE);

@@ -9,7 +9,6 @@ import com.galdavo.okcity.AppTestCase;
 import com.galdavo.okcity.R;
 import com.galdavo.okcity.stub.Db;
 import com.galdavo.okcity.utils.AppMacros;
-import com.galdavo.okcity.utils.HttpUtils;
 import com.galdavo.okcity.utils.SPUtils;
 
 import org.json.JSONObject;
@@ -27,22 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RegistCallActivityTest extends AppTestCase {
-
-    private static int phones;
-
-    /** A phone number no user has yet. */
-    public static String newPhone() {
-        return "1361313" + String.format("%04d", ++phones);
-    }
-
-    /** Registers a new user through the server, SMS code and all; returns the phone (the user name). */
-    public static String newUser(String password) throws Exception {
-        String tel = newPhone();
-        HttpUtils.get("http://api.sms-service.example:8080/Yunpian/get_sms_prove_code?client_session=t&tel=" + tel + "&act_type=1");
-        String s = HttpUtils.RegisterCall("t", tel, password, smsCode(tel).call(), "1");
-        assertEquals(s, "1", new JSONObject(s).getString("status"));
-        return tel;
-    }
 
     /** The code the stand-in "sent" to tel (read from its data), or null before it is sent. */
     public static Callable<String> smsCode(final String tel) {

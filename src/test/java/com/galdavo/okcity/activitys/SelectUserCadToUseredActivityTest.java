@@ -19,7 +19,6 @@ import java.util.concurrent.Callable;
 
 import static com.galdavo.okcity.activitys.AllShopActivityTest.text;
 import static com.galdavo.okcity.fragments.CardFragmentTest.cardsTab;
-import static com.galdavo.okcity.fragments.CardFragmentTest.newUser;
 import static com.galdavo.okcity.fragments.CardFragmentTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -22,8 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -34,30 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J32 share a card, J33 share records; shared helpers for giving (J34, J35) and scanning (J58). */
 public class ShareActivityTest extends AppTestCase {
-
-    private static final Map<String, String> tels = new HashMap<>();
-
-    /** A new user registered through the server as RegistCallActivity does, logged in; its id. */
-    public static String newUser() throws Exception {
-        String tel = "17" + String.format("%09d", (System.currentTimeMillis() * 100 + tels.size()) % 1000000000L);
-        String sms = HttpUtils.get("http://api.sms-service.example:8080/Yunpian/get_sms_prove_code?client_session=t&act_type=1&tel=" + tel);
-        HttpUtils.RegisterCall("t", tel, "123456", new JSONObject(sms).getString("sms_prove_code"), "1");
-        String uid = login(tel, "123456");
-        tels.put(uid, tel);
-        return uid;
-    }
-
-    /** Logs that user in again. */
-    public static void relogin(String uid) {
-        login(tels.get(uid), "123456");
-    }
-
-    /** Server request with form params k1, v1, k2, v2, ... */
-    public static JSONObject post(String url, String... kv) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        return new JSONObject(HttpUtils.post(url, p));
-    }
 
     /** The user takes a card of this template online (F5). */
     public static void claim(String uid, String cardId, String presidentId) throws Exception {

@@ -100,7 +100,7 @@ public class ShopProductActivityTest extends AppTestCase {
     /** The heart adds the shop to the user's favourites and, tapped again, removes it. */
     @Test
     public void theHeartAddsAndRemovesAFavourite() throws Exception {
-        final String uid = FoodActivityTest.newUser();
+        final String uid = newUser();
         final ShopProductActivity a = open("3");
         a.onOptionsItemSelected(love(a));
         waitUntil("the answer", new Callable<Boolean>() {

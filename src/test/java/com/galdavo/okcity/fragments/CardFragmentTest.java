@@ -12,7 +12,6 @@ import com.galdavo.okcity.activitys.GetCardAcessedActivity;
 import com.galdavo.okcity.activitys.LoginRegistActivity;
 import com.galdavo.okcity.activitys.MainActivity;
 import com.galdavo.okcity.stub.Db;
-import com.galdavo.okcity.utils.HttpUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,14 +23,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CardFragmentTest extends AppTestCase {
-
-    /** Registers a new user through the server (SMS code, register), logs in and returns the id. */
-    public static String newUser() throws Exception {
-        String tel = "136" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
-        HttpUtils.get("http://api.sms-service.example:8080/Yunpian/get_sms_prove_code?client_session=t&tel=" + tel + "&act_type=1");
-        HttpUtils.RegisterCall("t", tel, "123456", Db.find("sms_codes", "tel", tel).optString("code"), "1");
-        return login(tel, "123456");
-    }
 
     /** The Cards tab of the started app (its view), once the panel with this id shows. */
     public static View cardsTab(int panel) {

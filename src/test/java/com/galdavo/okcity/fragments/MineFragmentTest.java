@@ -16,7 +16,6 @@ import com.galdavo.okcity.activitys.MainActivity;
 import com.galdavo.okcity.activitys.MyAddressActivity;
 import com.galdavo.okcity.activitys.MyFoodOrderActivity;
 import com.galdavo.okcity.activitys.OrderActivity;
-import com.galdavo.okcity.activitys.RegistCallActivityTest;
 import com.galdavo.okcity.stub.Db;
 import com.galdavo.okcity.utils.AppMacros;
 import com.galdavo.okcity.utils.SPUtils;
@@ -74,7 +73,7 @@ public class MineFragmentTest extends AppTestCase {
 
     @Test
     public void aSavedTokenLogsInAtStart() throws Exception {
-        String tel = RegistCallActivityTest.newUser("pw4646");
+        String tel = register("pw4646");
         String token = Db.find("users", "username", tel).optString("token");
         SPUtils.put(RuntimeEnvironment.getApplication(), "token", token);
         SPUtils.put(RuntimeEnvironment.getApplication(), "username", tel);
@@ -88,7 +87,7 @@ public class MineFragmentTest extends AppTestCase {
 
     @Test
     public void logOutEndsTheSessionOnEveryTab() throws Exception {
-        String tel = RegistCallActivityTest.newUser("pw4747");
+        String tel = register("pw4747");
         login(tel, "pw4747");
         MainActivity a = startMain();
         SPUtils.put(a, "token", AppMacros.loginStatus.get(0).get("token"));
@@ -120,7 +119,7 @@ public class MineFragmentTest extends AppTestCase {
         clickRow(rows, 6);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.fl_more).getVisibility());
 
-        login(RegistCallActivityTest.newUser("pw4848"), "pw4848");
+        login(register("pw4848"), "pw4848");
         List<Class<? extends Activity>> screens = Arrays.<Class<? extends Activity>>asList(AccountsActivity.class,
                 OrderActivity.class, MyFoodOrderActivity.class, LoveActivity.class, MyAddressActivity.class,
                 IntegralApliyActivity.class);

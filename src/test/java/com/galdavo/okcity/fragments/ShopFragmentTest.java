@@ -37,11 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopFragmentTest extends AppTestCase {
 
     /** A user registered through the server (SMS code, register), logged in, given points in the stand-in data. */
-    public static String newUser(int points) throws Exception {
-        String tel = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
-        HttpUtils.get("http://api.sms-service.example:8080/Yunpian/get_sms_prove_code?client_session=t&tel=" + tel + "&act_type=1");
-        HttpUtils.RegisterCall("t", tel, "123456", Db.find("sms_codes", "tel", tel).optString("code"), "1");
-        String id = login(tel, "123456");
+    public static String newUserWithPoints(int points) throws Exception {
+        String id = newUser();
         Db.put(Db.userById(id), "usable_points", String.valueOf(points));
         return id;
     }
@@ -132,7 +129,7 @@ public class ShopFragmentTest extends AppTestCase {
 
     @Test
     public void mallShowsBannerTilesGridsAndMyPoints() throws Exception {
-        newUser(500);
+        newUserWithPoints(500);
         IntegralApliyActivity mall = openMall(startMain());
         waitUntil("my points", () -> text(mall, R.id.textNum).equals("500"));
         assertEquals(3, ((ViewGroup) mall.findViewById(R.id.llbg)).getChildCount());
@@ -155,7 +152,7 @@ public class ShopFragmentTest extends AppTestCase {
 
     @Test
     public void categoryTileListsItsItems() throws Exception {
-        newUser(0);
+        newUserWithPoints(0);
         IntegralApliyActivity mall = openMall(startMain());
         ViewGroup tiles = (ViewGroup) mall.findViewById(R.id.llbg);
         tiles.getChildAt(1).performClick();
@@ -170,7 +167,7 @@ public class ShopFragmentTest extends AppTestCase {
 
     @Test
     public void itemShowsItsPicturesTextsAndStock() throws Exception {
-        newUser(0);
+        newUserWithPoints(0);
         IntegralMoreActivity item = openItem(openMall(startMain()), R.id.gridViewHot, 0);
         assertEquals("海鲜代金券50元", text(item, R.id.textName));
         assertEquals("老渔家海鲜馆通用\n不设找零", text(item, R.id.textViewDescription));
@@ -183,7 +180,7 @@ public class ShopFragmentTest extends AppTestCase {
 
     @Test
     public void recordsShowShippingAndTheRedPointUntilLookedAt() throws Exception {
-        final String uid = newUser(500);
+        final String uid = newUserWithPoints(500);
         MainActivity main = startMain();
         IntegralApliyActivity mall = openMall(main);
         waitUntil("no red point", () -> icon(mall, R.drawable.notes));
@@ -219,7 +216,7 @@ public class ShopFragmentTest extends AppTestCase {
 
     @Test
     public void questionIconOpensPointsHelp() throws Exception {
-        newUser(0);
+        newUserWithPoints(0);
         openMall(startMain()).findViewById(R.id.wen).performClick();
         IntegraHelpActivity help = follow(IntegraHelpActivity.class);
         assertTrue(text(help, R.id.tv_text).contains("如何获得积分"));

@@ -21,7 +21,6 @@ import java.io.FileOutputStream;
 
 import static com.galdavo.okcity.activitys.ShareActivityTest.cards;
 import static com.galdavo.okcity.activitys.ShareActivityTest.claim;
-import static com.galdavo.okcity.activitys.ShareActivityTest.newUser;
 import static com.galdavo.okcity.activitys.ShareActivityTest.openForm;
 import static com.galdavo.okcity.activitys.ShareActivityTest.shown;
 import static com.galdavo.okcity.activitys.ShareActivityTest.waitToast;

@@ -18,10 +18,7 @@ public class AppUtilsTest extends AppTestCase {
     /** FoodActivity sends the chosen menu rows as Order2JsonService's menu_data; the server's add_order must read it. */
     @Test
     public void orderJsonIsAcceptedByAddOrder() throws Exception {
-        String tel = String.format("139%08d", System.nanoTime() % 100000000L);
-        HttpUtils.get("http://api.sms-service.example:8080/Yunpian/get_sms_prove_code?client_session=s&tel=" + tel + "&act_type=1");
-        HttpUtils.RegisterCall("s", tel, "pw1234", Db.find("sms_codes", "tel", tel).getString("code"), "1");
-        String uid = login(tel, "pw1234");
+        String uid = newUser();
         // rows as getFoodContentJson parses them, with "num" counted up by the menu adapter
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
         rows.add(row("101", "88", "2"));

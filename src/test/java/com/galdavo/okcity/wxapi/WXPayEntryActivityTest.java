@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.Callable;
 
 import static com.galdavo.okcity.activitys.FoodActivityTest.addOrder;
-import static com.galdavo.okcity.activitys.FoodActivityTest.newUser;
 import static com.galdavo.okcity.activitys.OrderCodeActivityTest.askWeChat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
