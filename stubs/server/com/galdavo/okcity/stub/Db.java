@@ -18,20 +18,8 @@ public final class Db {
 
     static void load() {
         String file = System.getProperty("okcity.data", "stubs/server/data.json");
-        root = read(file);
-        java.io.File more = new java.io.File(file.replace("data.json", "data2.json"));
-        if (more.exists()) {
-            JSONObject m = read(more.getPath());
-            for (java.util.Iterator<String> it = m.keys(); it.hasNext(); ) {
-                String k = it.next();
-                put(root, k, m.opt(k));
-            }
-        }
-    }
-
-    private static JSONObject read(String file) {
         try {
-            return new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+            root = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("cannot read " + file, e);
         }
