@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galdavo.okcity.activitys.MainActivity;
 
+import com.galdavo.okcity.stub.Db;
 import com.galdavo.okcity.stub.StubServer;
 import com.galdavo.okcity.utils.AppMacros;
 import com.galdavo.okcity.utils.HttpUtils;
@@ -116,10 +117,21 @@ public abstract class AppTestCase {
     /** Registers a new user through the server (SMS code, then register) as RegistCallActivity does; its phone. */
     public static String register(String password) throws Exception {
         String tel = newPhone();
-        String sms = HttpUtils.get("http://api.sms-service.example:8080/Yunpian/get_sms_prove_code?client_session=t&act_type=1&tel=" + tel);
-        String s = HttpUtils.RegisterCall("t", tel, password, new JSONObject(sms).getString("sms_prove_code"), "1");
+        HttpUtils.get("http://api.sms-service.example:8080/Yunpian/get_sms_prove_code?client_session=t&act_type=1&tel=" + tel);
+        String s = HttpUtils.RegisterCall("t", tel, password, smsCode(tel).call(), "1");
         assertEquals(s, "1", new JSONObject(s).getString("status"));
         return tel;
+    }
+
+    /** The code the stand-in "sent" to tel (read from its data), or null before it is sent. */
+    public static Callable<String> smsCode(final String tel) {
+        return new Callable<String>() {
+            @Override
+            public String call() {
+                JSONObject o = Db.find("sms_codes", "tel", tel);
+                return o == null ? null : o.optString("code");
+            }
+        };
     }
 
     /** A new user registered through the server and logged in; its id. */

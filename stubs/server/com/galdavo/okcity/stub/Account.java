@@ -43,8 +43,8 @@ final class Account {
                 Db.put(row, "expires", String.valueOf(System.currentTimeMillis() + SMS_LIFE_MS));
                 Db.add("sms_codes", row);
                 System.out.println("[stub sms] " + tel + " " + code);
-                // api.md A1: the app never shows it, and a development server may return the real code
-                return Db.put(StubServer.Api.status("1", "验证码已发送", null), "sms_prove_code", code);
+                // the code goes to the phone (here the console) only; the app reads the key but never needs it
+                return Db.put(StubServer.Api.status("1", "验证码已发送", null), "sms_prove_code", "");
             }
         });
 

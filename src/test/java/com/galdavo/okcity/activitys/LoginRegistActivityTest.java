@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-import static com.galdavo.okcity.activitys.RegistCallActivityTest.smsCode;
 import static com.galdavo.okcity.fragments.MineFragmentTest.loggedIn;
 import static com.galdavo.okcity.fragments.MineFragmentTest.mineTab;
 import static com.galdavo.okcity.fragments.MineFragmentTest.press;

@@ -27,17 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RegistCallActivityTest extends AppTestCase {
 
-    /** The code the stand-in "sent" to tel (read from its data), or null before it is sent. */
-    public static Callable<String> smsCode(final String tel) {
-        return new Callable<String>() {
-            @Override
-            public String call() {
-                JSONObject o = Db.find("sms_codes", "tel", tel);
-                return o == null ? null : o.optString("code");
-            }
-        };
-    }
-
     @Test
     public void registersWithTheSmsCodeAfterRejectingAMissingFieldAndAWrongCode() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
