@@ -546,6 +546,11 @@ public class HomeCategoryDrawerFragment extends Fragment implements View.OnClick
      * 重新筛选（按照：热度、优惠券、其他）
      */
     public void filter(String level,String card_type,String filter,String threeTabName,String twoTabName,String oneTabName) {
+        // A new filter lists its shops from the first page, not after the old ones.
+        presidentList.clear();
+        listCardType.clear();
+        page = 1;
+        presidentAdapter.notifyDataSetChanged();
         showBar();
         if(hashMap == null){
             hashMap = new HashMap<String,String>();

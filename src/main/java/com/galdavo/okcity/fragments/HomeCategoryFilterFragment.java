@@ -156,16 +156,11 @@ public class HomeCategoryFilterFragment extends Fragment {
     }
 
     /**
-     * 新条件从第一页重新加载，然后收起面板
+     * 按新条件筛选，然后收起面板
      */
     private void toFilter(String level, String card_type, String filter, String threeTabName, String twoTabName, String oneTabName) {
-        HomeCategoryDrawerFragment drawer = HomeCategoryDrawerFragment.getInstance();
-        drawer.presidentList.clear();
-        drawer.listCardType.clear();
-        drawer.page = 1;
-        drawer.presidentAdapter.notifyDataSetChanged();
-        drawer.filter(level, card_type, filter, threeTabName, twoTabName, oneTabName);
-        drawer.showFilter();
+        HomeCategoryDrawerFragment.getInstance().filter(level, card_type, filter, threeTabName, twoTabName, oneTabName);
+        HomeCategoryDrawerFragment.getInstance().showFilter();
     }
 
     private void initDistrictTask() {

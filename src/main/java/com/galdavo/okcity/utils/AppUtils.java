@@ -159,25 +159,9 @@ public class AppUtils {
 
     /** 登录成功后刷新"我的"界面 */
     public static void initShow() {
-        try {
-            MineFragment mineFragment = MineFragment.getInstance();
-            if (mineFragment == null) {
-                return;
-            }
-            mineFragment.initSetType(AppMacros.loginStatus);
-            if (mineFragment.iv != null) {
-                mineFragment.toIv();
-            }
-            if (mineFragment.userName != null) {
-                mineFragment.showName();
-            }
-            if (mineFragment.adapterMine != null && mineFragment.btn_out != null) {
-                if (mineFragment.btn_out.getVisibility() != View.VISIBLE) {
-                    mineFragment.btn_out.setVisibility(View.VISIBLE);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        // "我的"界面还没打开时，它创建时自己按登录状态显示
+        if (MineFragment.getInstance() != null) {
+            MineFragment.getInstance().initLogin();
         }
     }
 
@@ -211,8 +195,6 @@ public class AppUtils {
             CheckLoginTask checkLoginTask = new CheckLoginTask();
             checkLoginTask.setContext(context);
             checkLoginTask.setToken(token);
-            checkLoginTask.setUserName((String) SPUtils.get(context, "username", ""));
-            checkLoginTask.setPassword((String) SPUtils.get(context, "password", ""));
             checkLoginTask.execute();
         }
     }
