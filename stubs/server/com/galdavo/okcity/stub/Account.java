@@ -137,7 +137,7 @@ final class Account {
         // A7 修改个人信息；资料填全后 info_lock 为 "1"
         StubServer.route("/Index_v2/update_user_info", new StubServer.Handler() {
             public Object handle(Req r) {
-                JSONObject user = user(r);
+                JSONObject user = Db.user(r);
                 if (user == null) return StubServer.Api.fail("用户不存在");
                 String[] keys = {"real_name", "sex", "year", "month", "day"};
                 String[][] names = {{"real_name", "name"}, {"sex"}, {"year"}, {"month"}, {"day"}};
@@ -155,7 +155,7 @@ final class Account {
         // A8 读取个人信息
         StubServer.route("/Index_v2/get_user_info", new StubServer.Handler() {
             public Object handle(Req r) {
-                JSONObject user = user(r);
+                JSONObject user = Db.user(r);
                 if (user == null) return StubServer.Api.fail("用户不存在");
                 return StubServer.Api.ok(Db.pick(user, "id", "username", "real_name", "sex", "info_lock",
                         "year", "month", "day"));
@@ -202,11 +202,6 @@ final class Account {
     }
 
     /** The user named by user_id (or its aliases), else by the token. */
-    private static JSONObject user(Req r) {
-        String id = r.p("user_id", "uid", "client_id");
-        return id.isEmpty() ? Db.userByToken(r.p("token")) : Db.userById(id);
-    }
-
     private static JSONObject userInfo(String status, String msg, JSONObject user) {
         JSONObject res = StubServer.Api.status(status, msg, null);
         return Db.put(res, "user_info", Db.pick(user, "id", "username", "token", "img_url"));

@@ -31,7 +31,7 @@ final class Cards {
                     JSONObject o = Db.pick(c, "id", "president_id", "card_num", "card_name", "price", "permanent",
                             "relief_amount", "total", "balance", "logo_img", "card_type", "card_type_str", "card_owner",
                             "activation_time_str", "life_time_str");
-                    Db.put(o, "president_name", shop(c.optString("president_id")).optString("real_name"));
+                    Db.put(o, "president_name", Db.shop(c.optString("president_id")).optString("real_name"));
                     Db.put(o, "useable", expired(c) ? "0" : "1");
                     Db.put(o, "card_rule", rules(template(c)));
                     data.put(o);
@@ -45,7 +45,7 @@ final class Cards {
             public Object handle(Req r) {
                 JSONArray data = new JSONArray();
                 for (JSONObject t : Db.where("card_templates", "novice", "1")) {
-                    JSONObject s = shop(t.optString("president_id"));
+                    JSONObject s = Db.shop(t.optString("president_id"));
                     if (!inCity(s, r.p("city_id", "cid"))) continue;
                     JSONObject o = Db.pick(t, "id", "president_id", "card_name", "card_type", "card_type_str", "add_time", "logo_img");
                     Db.put(o, "president_name", s.optString("real_name"));
@@ -73,12 +73,26 @@ final class Cards {
         // F4 发卡商家，按与 lng/lat 的距离排序，每页 10 个
         StubServer.route("/Index_v2/get_card_president_list", new StubServer.Handler() {
             public Object handle(Req r) {
-                final double lng = num(r.p("lng")), lat = num(r.p("lat"));
-                List<JSONObject> rows = new ArrayList<>();
-                JSONArray shops = Db.arr("shops");
-                for (int i = 0; i < shops.length(); i++) {
-                    JSONObject s = shops.optJSONObject(i);
-                    if (s == null || !inCity(s, r.p("city_id", "cid"))) continue;
+                final String lng = r.p("lng"), lat = r.p("lat");
+                final boolean located = !lng.isEmpty() && !lat.isEmpty();
+                List<JSONObject> shops = new ArrayList<>();
+                JSONArray all = Db.arr("shops");
+                for (int i = 0; i < all.length(); i++) {
+                    JSONObject s = all.optJSONObject(i);
+                    if (s != null && inCity(s, r.p("city_id", "cid"))
+                            && !Db.where("card_templates", "president_id", s.optString("id")).isEmpty()) {
+                        shops.add(s);
+                    }
+                }
+                if (located) {
+                    Collections.sort(shops, new Comparator<JSONObject>() {
+                        public int compare(JSONObject a, JSONObject b) {
+                            return Double.compare(Shops.km(lng, lat, a), Shops.km(lng, lat, b));
+                        }
+                    });
+                }
+                JSONArray data = new JSONArray();
+                for (JSONObject s : Shops.slice(shops, Math.max(r.i("page", 1), 1))) {
                     JSONArray types = new JSONArray();
                     List<String> seen = new ArrayList<>();
                     for (JSONObject t : Db.where("card_templates", "president_id", s.optString("id"))) {
@@ -86,24 +100,10 @@ final class Cards {
                         seen.add(t.optString("card_type_str"));
                         types.put(Db.put(new JSONObject(), "type", t.optString("card_type_str")));
                     }
-                    if (types.length() == 0) continue;
                     JSONObject o = Db.pick(s, "id", "level", "real_name", "logo_img", "address");
-                    double km = Double.isNaN(lng) || Double.isNaN(lat) ? Double.NaN : km(lng, lat, num(s.optString("lng")), num(s.optString("lat")));
-                    if (!Double.isNaN(km)) Db.put(o, "km", km);
-                    Db.put(o, "length", Double.isNaN(km) ? "" : km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km));
+                    Db.put(o, "length", located ? Shops.length(Shops.km(lng, lat, s)) : "");
                     Db.put(o, "card_type", types);
-                    rows.add(o);
-                }
-                Collections.sort(rows, new Comparator<JSONObject>() {
-                    public int compare(JSONObject a, JSONObject b) {
-                        return Double.compare(a.optDouble("km", 0), b.optDouble("km", 0));
-                    }
-                });
-                int page = Math.max(r.i("page", 1), 1);
-                JSONArray data = new JSONArray();
-                for (int i = (page - 1) * 10; i < rows.size() && i < page * 10; i++) {
-                    rows.get(i).remove("km");
-                    data.put(rows.get(i));
+                    data.put(o);
                 }
                 return StubServer.Api.ok(data);
             }
@@ -160,7 +160,7 @@ final class Cards {
                     if (gift && (num(c.optString("balance")) <= 0 || given(c.optString("card_num")))) continue;
                     JSONObject o = Db.pick(c, "id", "president_id", "card_num", "card_name", "price", "balance", "logo_img",
                             "card_type", "card_type_str");
-                    Db.put(o, "president_name", shop(c.optString("president_id")).optString("real_name"));
+                    Db.put(o, "president_name", Db.shop(c.optString("president_id")).optString("real_name"));
                     data.put(o);
                 }
                 return StubServer.Api.ok(data);
@@ -235,7 +235,7 @@ final class Cards {
                 for (JSONObject rec : recs) {
                     if (!ctp.isEmpty() && !ctp.equals(rec.optString("kind"))) continue;
                     JSONObject o = Db.pick(rec, "id", "card_num", "card_name", "logo_img", "card_type", "card_type_str", "share_price");
-                    Db.put(o, "president_name", shop(rec.optString("president_id")).optString("real_name"));
+                    Db.put(o, "president_name", Db.shop(rec.optString("president_id")).optString("real_name"));
                     Db.put(o, "usable", Integer.parseInt(rec.optString("remaining")) > 0 ? "1" : "0");
                     Db.put(o, "status_str", status(rec));
                     data.put(o);
@@ -269,7 +269,7 @@ final class Cards {
                 Db.put(rec, "remaining", String.valueOf(left - 1));
                 who.put(user.optString("id"));
                 JSONObject o = Db.pick(c, "card_num", "card_name", "president_id", "card_type", "card_type_str", "balance");
-                Db.put(o, "president_name", shop(c.optString("president_id")).optString("real_name"));
+                Db.put(o, "president_name", Db.shop(c.optString("president_id")).optString("real_name"));
                 return StubServer.Api.status("1", gift ? "领取成功，获得储值" + money + "元" : "领取成功", o);
             }
         });
@@ -342,11 +342,6 @@ final class Cards {
         return a == null ? new JSONArray() : a;
     }
 
-    private static JSONObject shop(String id) {
-        JSONObject s = Db.find("shops", "id", id);
-        return s == null ? new JSONObject() : s;
-    }
-
     private static boolean inCity(JSONObject shop, String city) {
         return shop.length() > 0 && (city.isEmpty() || shop.optString("city_id").isEmpty() || city.equals(shop.optString("city_id")));
     }
@@ -357,14 +352,6 @@ final class Cards {
         } catch (NumberFormatException e) {
             return Double.NaN;
         }
-    }
-
-    /** Great-circle distance in km. */
-    private static double km(double lng1, double lat1, double lng2, double lat2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private Cards() {

@@ -100,6 +100,18 @@ public final class Db {
         return id == null || id.isEmpty() ? null : find("users", "id", id);
     }
 
+    /** The user a request names by user_id (or its aliases), else by its token. */
+    public static JSONObject user(Req r) {
+        String id = r.p("user_id", "uid", "client_id");
+        return id.isEmpty() ? userByToken(r.p("token")) : userById(id);
+    }
+
+    /** The shop, or an empty object. */
+    public static JSONObject shop(String id) {
+        JSONObject s = find("shops", "id", id);
+        return s == null ? new JSONObject() : s;
+    }
+
     private Db() {
     }
 }

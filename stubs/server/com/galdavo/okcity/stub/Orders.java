@@ -91,7 +91,7 @@ final class Orders {
                 Collections.reverse(menus);
                 for (JSONObject m : menus) {
                     if (!"open".equals(m.optString("state"))) continue;
-                    JSONObject shop = shop(m.optString("president_id"));
+                    JSONObject shop = Db.shop(m.optString("president_id"));
                     JSONObject o = Db.pick(m, "id", "president_id", "add_time_str", "all_amount", "order_price", "goods_list");
                     Db.put(o, "president_logo", shop.optString("logo_img"));
                     Db.put(o, "real_name", shop.optString("real_name"));
@@ -220,7 +220,7 @@ final class Orders {
                 double truePay = Double.parseDouble(order.optString("true_pay"));
                 JSONObject data = new JSONObject();
                 Db.put(data, "order_num", order.optString("order_num"));
-                Db.put(data, "order_name", shop(order.optString("president_id")).optString("real_name") + "消费订单");
+                Db.put(data, "order_name", Db.shop(order.optString("president_id")).optString("real_name") + "消费订单");
                 Db.put(data, "pay_amount", order.optString("true_pay"));
                 Db.put(data, "score", String.valueOf((int) Math.ceil(truePay)));
                 Db.put(data, "balance", "");
@@ -249,7 +249,7 @@ final class Orders {
                     JSONObject row = Db.pick(o, "id", "user_id", "president_id", "order_num", "alipay_order_num", "table_num",
                             "total_pay", "old_pay", "activity_pay", "add_time", "manual", "discount", "son_id", "order_status",
                             "add_time_str", "true_pay", "order_status_str", "order_lock");
-                    Db.put(row, "real_name", shop(o.optString("president_id")).optString("real_name"));
+                    Db.put(row, "real_name", Db.shop(o.optString("president_id")).optString("real_name"));
                     data.put(row);
                 }
                 return data.length() == 0 ? StubServer.Api.none("暂无订单") : StubServer.Api.ok(data);
@@ -264,7 +264,7 @@ final class Orders {
                     return StubServer.Api.fail("订单不存在");
                 }
                 JSONObject info = Db.pick(o, "order_num", "pay_method", "true_pay", "card_type", "total_pay", "relief", "goods_list");
-                Db.put(info, "real_name", shop(o.optString("president_id")).optString("real_name"));
+                Db.put(info, "real_name", Db.shop(o.optString("president_id")).optString("real_name"));
                 return Db.put(StubServer.Api.ok(null), "order_info", info);
             }
         });
@@ -300,12 +300,6 @@ final class Orders {
                 return StubServer.Api.ok(Db.pick(o, "score"));
             }
         });
-    }
-
-    /** The shop, or an empty object. */
-    private static JSONObject shop(String id) {
-        JSONObject s = Db.find("shops", "id", id);
-        return s == null ? new JSONObject() : s;
     }
 
     /** Whether the card can pay for a menu of this total now: unexpired, in its hours, over its threshold, enough balance. */

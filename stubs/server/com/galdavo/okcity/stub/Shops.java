@@ -280,7 +280,7 @@ final class Shops {
         // D2 收藏商家（已收藏时不重复添加）
         StubServer.route("/Index_v2/add_favorite_president", new StubServer.Handler() {
             public Object handle(Req r) {
-                JSONObject user = user(r);
+                JSONObject user = Db.user(r);
                 String pid = r.p("president_id");
                 if (user == null) return StubServer.Api.fail("请先登录");
                 if (Db.find("shops", "id", pid) == null) return StubServer.Api.fail("该商家不存在或已下线");
@@ -298,7 +298,7 @@ final class Shops {
         // D3 取消收藏
         StubServer.route("/Index_v2/delete_favorite_president", new StubServer.Handler() {
             public Object handle(Req r) {
-                JSONObject user = user(r);
+                JSONObject user = Db.user(r);
                 if (user == null) return StubServer.Api.fail("请先登录");
                 JSONObject f = favorite(user.optString("id"), r.p("president_id"));
                 if (f == null) return StubServer.Api.fail("尚未收藏该商家");
@@ -310,7 +310,7 @@ final class Shops {
         // D4 我的收藏
         StubServer.route("/Index_v2/favorite_president_list", new StubServer.Handler() {
             public Object handle(Req r) {
-                JSONObject user = user(r);
+                JSONObject user = Db.user(r);
                 if (user == null) return StubServer.Api.fail("请先登录");
                 JSONArray list = new JSONArray();
                 for (JSONObject f : Db.where("favorites", "user_id", user.optString("id"))) {
@@ -362,7 +362,7 @@ final class Shops {
     }
 
     /** Page number page (from 1) of l, 10 a page. */
-    private static List<JSONObject> slice(List<JSONObject> l, int page) {
+    static List<JSONObject> slice(List<JSONObject> l, int page) {
         int from = Math.min(l.size(), (page - 1) * PAGE_SIZE);
         return l.subList(from, Math.min(l.size(), from + PAGE_SIZE));
     }
@@ -404,14 +404,8 @@ final class Shops {
         return null;
     }
 
-    /** The user named by user_id (or its aliases), else by the token. */
-    private static JSONObject user(Req r) {
-        String id = r.p("user_id", "uid", "client_id");
-        return id.isEmpty() ? Db.userByToken(r.p("token")) : Db.userById(id);
-    }
-
     /** Great-circle distance in km from (lng, lat) to a place with lng/lat fields. */
-    private static double km(String lng, String lat, JSONObject place) {
+    static double km(String lng, String lat, JSONObject place) {
         double la1 = Math.toRadians(Double.parseDouble(lat));
         double la2 = Math.toRadians(place.optDouble("lat", 0));
         double dLng = Math.toRadians(place.optDouble("lng", 0) - Double.parseDouble(lng));
@@ -419,7 +413,7 @@ final class Shops {
         return 6371 * 2 * Math.asin(Math.min(1, Math.sqrt(a)));
     }
 
-    private static String length(double km) {
+    static String length(double km) {
         return km < 1 ? Math.round(km * 1000) + "m" : String.format(Locale.ROOT, "%.1fkm", km);
     }
 
