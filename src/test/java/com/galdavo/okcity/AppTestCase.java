@@ -101,6 +101,20 @@ public abstract class AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    public static Callable<Boolean> toastIs(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(toast());
+            }
+        };
+    }
+
+    /** Runs the main looper until the last toast is this text. */
+    public static void waitToast(String text) {
+        waitUntil(text, toastIs(text));
+    }
+
     /** The last dialog shown, or null. */
     public static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -154,12 +168,27 @@ public abstract class AppTestCase {
         return new JSONObject(HttpUtils.post(url, p));
     }
 
+    /** The user claims card template cardId of shop pid online, as ShopCardMoreMsgActivity does; its card_num. */
+    public static String claimCard(String uid, String pid, String cardId) throws Exception {
+        return post(AppMacros.getMemberCardOnline(), "client_id", uid, "president_id", pid, "card_id", cardId,
+                "confirm_add_new_card", "1").getJSONObject("data").getString("card_num");
+    }
+
     /** Logs in as LoginTask does, through the server, and returns the user id. */
     public static String login(String username, String password) {
         List<Map<String, Object>> status = JsonUtils.getLoginStatue(HttpUtils.login(username, password));
         AppMacros.initApi(status.get(0).get("token").toString());
         AppMacros.loginStatus = status;
         return status.get(0).get("id").toString();
+    }
+
+    /** The text of the TextView with this id. */
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Every text shown under a view, in order. */

@@ -2,7 +2,6 @@ package com.galdavo.okcity.activitys;
 
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdavo.okcity.AppTestCase;
 import com.galdavo.okcity.R;
@@ -35,10 +34,6 @@ public class AccountsActivityTest extends AppTestCase {
             }
         });
         return p;
-    }
-
-    private static String text(AccountsActivity p, int id) {
-        return ((TextView) p.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -3,9 +3,7 @@ package com.galdavo.okcity.activitys;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdavo.okcity.AppTestCase;
 import com.galdavo.okcity.R;
@@ -42,14 +40,6 @@ public class AllShopActivityTest extends AppTestCase {
         cardsTab(panel).findViewById(R.id.rl_add_card).performClick();
         tapRow(follow(AllShopActivity.class), R.id.list_love, shop);
         return follow(SelectUserCadToShopActivity.class);
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** A claim, then the same card again: the "2" question, whose Cancel leaves without a card. */

@@ -15,7 +15,6 @@ import static com.galdavo.okcity.fragments.ShopFragmentTest.newUserWithPoints;
 import static com.galdavo.okcity.fragments.ShopFragmentTest.openItem;
 import static com.galdavo.okcity.fragments.ShopFragmentTest.openMall;
 import static com.galdavo.okcity.fragments.ShopFragmentTest.resume;
-import static com.galdavo.okcity.fragments.ShopFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -24,12 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FoodActivityTest extends AppTestCase {
 
-    /** Claims card template cardId of shop pid for the user; returns its card_num. */
-    public static String claimCard(String uid, String pid, String cardId) throws Exception {
-        return post(AppMacros.getMemberCardOnline(), "client_id", uid, "president_id", pid, "card_id", cardId,
-                "confirm_add_new_card", "1").getJSONObject("data").getString("card_num");
-    }
-
     /** Submits food as ToOrderTask does, menuData like [{"id":"201","num":"2"}]; returns the client menu id. */
     public static String addOrder(String uid, String pid, String menuData) throws Exception {
         return post(AppMacros.addOrder(), "client_id", uid, "president_id", pid, "menu_data", menuData).getJSONObject("data").getString("id");

@@ -1,6 +1,5 @@
 package com.galdavo.okcity.activitys;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,13 +12,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.galdavo.okcity.activitys.ShareActivityTest.cards;
-import static com.galdavo.okcity.activitys.ShareActivityTest.claim;
 import static com.galdavo.okcity.activitys.ShareActivityTest.openForm;
 import static com.galdavo.okcity.activitys.ShareActivityTest.read;
 import static com.galdavo.okcity.activitys.ShareActivityTest.serverCode;
 import static com.galdavo.okcity.activitys.ShareActivityTest.shown;
 import static com.galdavo.okcity.activitys.ShareActivityTest.tap;
-import static com.galdavo.okcity.activitys.ShareActivityTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,14 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** J34 give stored value, J35 giving records. */
 public class GivingActivityTest extends AppTestCase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void givesPartOfAStoredValueCardAndShowsTheServersCode() throws Exception {
         String uid = newUser();
-        claim(uid, "3", "2");
+        claimCard(uid, "2", "3");
         GivingActivity a = openForm(R.id.rl_song, GivingActivity.class, AddGivingCardActivity.class);
         assertEquals("辣府储值卡 余额：200元 1 储值卡只能赠送给一人，且只赠送一次", text(a, R.id.name) + " "
                 + text(a, R.id.price) + " " + text(a, R.id.tv_num) + " " + text(a, R.id.tv_show));
@@ -50,7 +43,7 @@ public class GivingActivityTest extends AppTestCase {
     @Test
     public void refusesAnEmptyOrZeroAmount() throws Exception {
         String uid = newUser();
-        claim(uid, "3", "2");
+        claimCard(uid, "2", "3");
         GivingActivity a = openForm(R.id.rl_song, GivingActivity.class, AddGivingCardActivity.class);
         String[][] cases = {{"", "请输入赠送金额"}, {"0", "赠送金额不能为0"}};
         for (String[] c : cases) {
@@ -65,8 +58,8 @@ public class GivingActivityTest extends AppTestCase {
     @Test
     public void givingRecordsReopenAnUnclaimedGiftsCodeAndNameAClaimedOne() throws Exception {
         String uid = newUser();
-        claim(uid, "3", "2");
-        claim(uid, "2", "1");
+        claimCard(uid, "2", "3");
+        claimCard(uid, "1", "2");
         String[] gifts = new String[2];
         for (int i = 0; i < 2; i++) {
             gifts[i] = post(AppMacros.setShareAmount(), "client_id", uid, "card_num", cards(uid, "2").getJSONObject(i)

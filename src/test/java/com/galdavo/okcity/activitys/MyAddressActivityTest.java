@@ -11,7 +11,6 @@ import org.junit.Test;
 import static com.galdavo.okcity.fragments.ShopFragmentTest.mineRow;
 import static com.galdavo.okcity.fragments.ShopFragmentTest.newUserWithPoints;
 import static com.galdavo.okcity.fragments.ShopFragmentTest.resume;
-import static com.galdavo.okcity.fragments.ShopFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

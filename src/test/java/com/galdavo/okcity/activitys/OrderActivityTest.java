@@ -13,7 +13,6 @@ import org.junit.Test;
 import java.util.concurrent.Callable;
 
 import static com.galdavo.okcity.activitys.FoodActivityTest.addOrder;
-import static com.galdavo.okcity.activitys.FoodActivityTest.claimCard;
 import static com.galdavo.okcity.fragments.MineFragmentTest.clickRow;
 import static com.galdavo.okcity.fragments.MineFragmentTest.mineTab;
 import static org.junit.Assert.assertEquals;

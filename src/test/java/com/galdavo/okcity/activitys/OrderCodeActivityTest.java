@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.Callable;
 
 import static com.galdavo.okcity.activitys.FoodActivityTest.addOrder;
-import static com.galdavo.okcity.activitys.FoodActivityTest.claimCard;
 import static com.galdavo.okcity.activitys.MyFoodOrderActivityTest.review;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -11,7 +11,6 @@ import com.galdavo.okcity.stub.Db;
 import com.galdavo.okcity.utils.AppMacros;
 import com.galdavo.okcity.utils.SPUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,7 +18,6 @@ import java.util.concurrent.Callable;
 
 import static com.galdavo.okcity.fragments.MineFragmentTest.loggedIn;
 import static com.galdavo.okcity.fragments.MineFragmentTest.mineTab;
-import static com.galdavo.okcity.fragments.MineFragmentTest.toastIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -7,17 +7,11 @@ import android.widget.ListView;
 import com.galdavo.okcity.AppTestCase;
 import com.galdavo.okcity.R;
 import com.galdavo.okcity.stub.Db;
-import com.galdavo.okcity.utils.AppMacros;
-import com.galdavo.okcity.utils.HttpUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
-import static com.galdavo.okcity.activitys.AllShopActivityTest.text;
 import static com.galdavo.okcity.fragments.CardFragmentTest.cardsTab;
 import static com.galdavo.okcity.fragments.CardFragmentTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -25,16 +19,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SelectUserCadToUseredActivityTest extends AppTestCase {
-
-    /** Gives the user the card of this template through the server; returns its number. */
-    static String claim(String uid, String pid, String cardId) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        p.put("client_id", uid);
-        p.put("president_id", pid);
-        p.put("card_id", cardId);
-        p.put("confirm_add_new_card", "1");
-        return new JSONObject(HttpUtils.post(AppMacros.getMemberCardOnline(), p)).getJSONObject("data").getString("card_num");
-    }
 
     /** My cards of the kind whose image (on the Cards tab) is tapped, once listed. */
     static SelectUserCadToUseredActivity myCards(int image) {
@@ -72,7 +56,7 @@ public class SelectUserCadToUseredActivityTest extends AppTestCase {
 
     @Test
     public void oneOfMyStoredValueCardsAndItsShop() throws Exception {
-        String num = claim(newUser(), "2", "3");
+        String num = claimCard(newUser(), "2", "3");
         SelectUserCadToUseredActivity a = myCards(R.id.iv_card_voley);
         assertEquals("我的储值卡", a.getSupportActionBar().getTitle());
         ListView list = (ListView) a.findViewById(R.id.lv_my_card);
@@ -95,8 +79,8 @@ public class SelectUserCadToUseredActivityTest extends AppTestCase {
     @Test
     public void deletingACardAsksTwice() throws Exception {
         String uid = newUser();
-        String num = claim(uid, "1", "1");
-        claim(uid, "2", "4");
+        String num = claimCard(uid, "1", "1");
+        claimCard(uid, "2", "4");
         final ListView list = (ListView) myCards(R.id.iv_card_other).findViewById(R.id.lv_my_card);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         assertEquals("No:" + num, shadowOf(dialog()).getTitle().toString());

@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdavo.okcity.AppTestCase;
 import com.galdavo.okcity.R;
@@ -32,11 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J32 share a card, J33 share records; shared helpers for giving (J34, J35) and scanning (J58). */
 public class ShareActivityTest extends AppTestCase {
-
-    /** The user takes a card of this template online (F5). */
-    public static void claim(String uid, String cardId, String presidentId) throws Exception {
-        post(AppMacros.getMemberCardOnline(), "client_id", uid, "card_id", cardId, "president_id", presidentId);
-    }
 
     /** A user's cards, am "1" discount or "2" stored value (F1). */
     public static JSONArray cards(String uid, String am) throws Exception {
@@ -90,22 +84,10 @@ public class ShareActivityTest extends AppTestCase {
                 new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 
-    public static void waitToast(final String text) {
-        waitUntil(text, new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(toast());
-            }
-        });
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void sharesAFreeCardAndShowsTheServersCodeForTheRecord() throws Exception {
         String uid = newUser();
-        claim(uid, "1", "1");
+        claimCard(uid, "1", "1");
         ShareActivity a = openForm(R.id.rl_share, ShareActivity.class, AddShareCardActivity.class);
         EditText num = (EditText) a.findViewById(R.id.et_num);
         assertEquals("老渔家折扣卡 免费 20 免费卡最多共享20人", text(a, R.id.name) + " " + text(a, R.id.price) + " "
@@ -124,7 +106,7 @@ public class ShareActivityTest extends AppTestCase {
     @Test
     public void refusesNoCountZeroAndMoreThan20People() throws Exception {
         String uid = newUser();
-        claim(uid, "1", "1");
+        claimCard(uid, "1", "1");
         ShareActivity a = openForm(R.id.rl_share, ShareActivity.class, AddShareCardActivity.class);
         String[][] cases = {{"", "请输入共享人数"}, {"21", "共享人数最多为20人"}, {"0", "请输入共享人数"}};
         for (String[] c : cases) {
@@ -140,7 +122,7 @@ public class ShareActivityTest extends AppTestCase {
     @Test
     public void aPaidCardIsSharedWithOnePersonOnly() throws Exception {
         String uid = newUser();
-        claim(uid, "9", "3");
+        claimCard(uid, "3", "9");
         ShareActivity a = openForm(R.id.rl_share, ShareActivity.class, AddShareCardActivity.class);
         EditText num = (EditText) a.findViewById(R.id.et_num);
         assertEquals("卡费：50元 1 收费卡只能共享一人", text(a, R.id.price) + " " + num.getText() + " " + text(a, R.id.tv_show));
@@ -153,7 +135,7 @@ public class ShareActivityTest extends AppTestCase {
     @Test
     public void shareRecordsReopenAUsableRecordsCodeAndNameAUsedOne() throws Exception {
         String uid = newUser();
-        claim(uid, "1", "1");
+        claimCard(uid, "1", "1");
         String card = cards(uid, "1").getJSONObject(0).getString("card_num");
         String used = post(AppMacros.setShareAmount(), "client_id", uid, "card_num", card, "president_id", "1",
                 "share_amount", "1").getJSONObject("data").getString("record_id");

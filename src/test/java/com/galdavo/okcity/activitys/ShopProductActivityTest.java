@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.galdavo.okcity.AppTestCase;
 import com.galdavo.okcity.R;
@@ -161,9 +160,5 @@ public class ShopProductActivityTest extends AppTestCase {
 
     private static MenuItem love(ShopProductActivity a) {
         return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_love);
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

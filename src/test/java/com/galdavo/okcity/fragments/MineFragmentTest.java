@@ -62,15 +62,6 @@ public class MineFragmentTest extends AppTestCase {
         };
     }
 
-    public static Callable<Boolean> toastIs(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(toast());
-            }
-        };
-    }
-
     @Test
     public void aSavedTokenLogsInAtStart() throws Exception {
         String tel = register("pw4646");

@@ -34,7 +34,6 @@ import java.util.concurrent.Callable;
 import static com.galdavo.okcity.fragments.MineFragmentTest.clickRow;
 import static com.galdavo.okcity.fragments.MineFragmentTest.mineTab;
 import static com.galdavo.okcity.fragments.MineFragmentTest.press;
-import static com.galdavo.okcity.fragments.MineFragmentTest.toastIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -65,10 +65,7 @@ public class ShopFragmentTest extends AppTestCase {
 
     /** Taps a row of the Mine tab, as the user does from the home page. */
     public static void mineRow(MainActivity main, int position) {
-        main.findViewById(R.id.relativeLayoutMine).performClick();
-        waitUntil("the Mine tab", () -> main.findViewById(R.id.listViewMine) != null);
-        ListView l = (ListView) main.findViewById(R.id.listViewMine);
-        l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
+        MineFragmentTest.clickRow((ListView) MineFragmentTest.mineTab(main).findViewById(R.id.listViewMine), position);
     }
 
     /** The points mall opened from the Mine tab, once its grids are filled. */
@@ -96,10 +93,6 @@ public class ShopFragmentTest extends AppTestCase {
 
     static AdapterView<?> grid(Activity a, int id) {
         return (AdapterView<?>) a.findViewById(id);
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Names shown in the cells of an adapter view. */

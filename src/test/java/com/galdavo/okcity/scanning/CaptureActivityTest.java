@@ -20,10 +20,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static com.galdavo.okcity.activitys.ShareActivityTest.cards;
-import static com.galdavo.okcity.activitys.ShareActivityTest.claim;
 import static com.galdavo.okcity.activitys.ShareActivityTest.openForm;
 import static com.galdavo.okcity.activitys.ShareActivityTest.shown;
-import static com.galdavo.okcity.activitys.ShareActivityTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,7 +51,7 @@ public class CaptureActivityTest extends AppTestCase {
 
     @Test
     public void scanningAShareCodeGivesTheScannerTheCard() throws Exception {
-        claim(newUser(), "1", "1");
+        claimCard(newUser(), "1", "1");
         ShareActivity a = openForm(R.id.rl_share, ShareActivity.class, AddShareCardActivity.class);
         a.findViewById(R.id.button_sure).performClick();
         waitToast("该卡共享完成后，可到共享记录查看");
@@ -67,7 +65,7 @@ public class CaptureActivityTest extends AppTestCase {
 
     @Test
     public void aGiftCodeMovesItsAmountOnceAndOtherCodesClaimNothing() throws Exception {
-        claim(newUser(), "3", "2");
+        claimCard(newUser(), "2", "3");
         GivingActivity a = openForm(R.id.rl_song, GivingActivity.class, AddGivingCardActivity.class);
         ((EditText) a.findViewById(R.id.et_num)).setText("50");
         a.findViewById(R.id.button_sure).performClick();

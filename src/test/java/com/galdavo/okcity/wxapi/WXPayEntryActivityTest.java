@@ -1,7 +1,5 @@
 package com.galdavo.okcity.wxapi;
 
-import android.widget.TextView;
-
 import com.galdavo.okcity.AppTestCase;
 import com.galdavo.okcity.R;
 import com.galdavo.okcity.activitys.MainActivity;
@@ -32,10 +30,6 @@ public class WXPayEntryActivityTest extends AppTestCase {
         resp.errCode = errCode;
         a.onResp(resp);
         return a;
-    }
-
-    private static String text(WXPayEntryActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static JSONObject order() {
