@@ -200,23 +200,21 @@ final class Orders {
                 Db.put(order, "old_pay", money(total));
                 Db.put(order, "true_pay", money(truePay));
                 Db.put(order, "relief", money(total - truePay));
-                return Db.put(StubServer.Api.ok(null), "code", "okcity:order:" + order.optString("order_num"));
+                JSONObject ok = Db.put(StubServer.Api.ok(null), "order_num", order.optString("order_num"));
+                return Db.put(ok, "code", "okcity:order:" + order.optString("order_num"));
             }
         });
 
-        // E7 支付该用户在该商家最近一笔待付款订单：储值卡扣余额并送积分，其他走第三方支付
+        // E7 支付该用户的这笔待付款订单：储值卡扣余额并送积分，其他走第三方支付
         StubServer.route("/Index_v2/client_pay", new StubServer.Handler() {
             public Object handle(Req r) {
                 JSONObject user = Db.userById(r.p("user_id", "client_id", "uid"));
                 if (user == null) return StubServer.Api.fail("请先登录");
-                JSONObject order = null;
-                for (JSONObject o : Db.where("orders", "user_id", user.optString("id"))) {
-                    if (o.optString("president_id").equals(r.p("president_id", "pid"))
-                            && "1".equals(o.optString("order_status")) && "1".equals(o.optString("order_lock"))) {
-                        order = o;
-                    }
+                JSONObject order = Db.find("orders", "order_num", r.p("order_num"));
+                if (order == null || !order.optString("user_id").equals(user.optString("id"))
+                        || !"1".equals(order.optString("order_status")) || !"1".equals(order.optString("order_lock"))) {
+                    return StubServer.Api.fail("暂无待支付订单");
                 }
-                if (order == null) return StubServer.Api.fail("暂无待支付订单");
                 double truePay = Double.parseDouble(order.optString("true_pay"));
                 JSONObject data = new JSONObject();
                 Db.put(data, "order_num", order.optString("order_num"));

@@ -75,13 +75,12 @@ final class Points {
             }
         });
 
-        // H6 兑换记录红点："0" 有未查看的新记录，"1" 都已查看（change_to_one 置 1）；
-        // ShopFragment 开始就显示 notes（即 "1" 的图标），"0" 才换成 notes2
+        // H6 兑换记录红点："1" 有未查看的新记录（ShopFragment 显示 notes），"0" 都已查看（change_to_one 之后，显示 notes2）
         StubServer.route("/Index_v2/check_new_exchange_record", new StubServer.Handler() {
             public Object handle(Req r) {
-                String red = "1";
+                String red = "0";
                 for (JSONObject e : Db.where("exchange_records", "user_id", r.p("user_id", "client_id", "uid"))) {
-                    if (!"1".equals(e.optString("check"))) red = "0";
+                    if (!"1".equals(e.optString("check"))) red = "1";
                 }
                 return StubServer.Api.ok(Db.put(new JSONObject(), "red_point", red));
             }

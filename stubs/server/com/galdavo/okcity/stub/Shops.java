@@ -110,7 +110,7 @@ final class Shops {
             public Object handle(Req r) {
                 List<JSONObject> l = new ArrayList<>();
                 for (JSONObject s : Db.where("shops", "level", r.p("level"))) {
-                    if (r.p("city_id").isEmpty() || s.optString("city_id").equals(r.p("city_id"))) l.add(s);
+                    if (s.optString("city_id").equals(r.p("city_id"))) l.add(s);
                 }
                 return page(l, r, "暂无该类商家", "id", "level", "real_name", "logo_img", "card_rule");
             }

@@ -107,6 +107,7 @@ public class DaoHangClothClinkActivity extends AppCompatActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				AppUtils.initBar(progressBar);
 				AppUtils.initZanWei(zw);
 				Toast.makeText(DaoHangClothClinkActivity.this, R.string.check_wifi, Toast.LENGTH_SHORT).show();
 			}

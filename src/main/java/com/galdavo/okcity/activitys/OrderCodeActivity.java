@@ -44,6 +44,12 @@ public class OrderCodeActivity extends AppCompatActivity {
     private String card_num;
     private String card_type;
     private String card_type_str;
+    // 生成二维码时服务器才建立订单，OrderCodeTask 把订单号交回这里
+    private String order_num;
+
+    public void setOrder_num(String order_num) {
+        this.order_num = order_num;
+    }
 
     private TextView tv_type;
 
@@ -71,6 +77,7 @@ public class OrderCodeActivity extends AppCompatActivity {
                     orderPayTask = new OrderPayTask();
                     orderPayTask.setContext(OrderCodeActivity.this);
                     orderPayTask.setPresident_id(president_id);
+                    orderPayTask.setOrder_num(order_num);
                     orderPayTask.setButtonSure(buttonSure);
                     orderPayTask.setCard_type(card_type);
                     orderPayTask.execute(AppMacros.clientPay());

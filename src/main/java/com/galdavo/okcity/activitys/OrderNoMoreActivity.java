@@ -87,6 +87,7 @@ public class OrderNoMoreActivity extends AppCompatActivity {
                         orderPayTask = new OrderPayTask();
                         orderPayTask.setContext(OrderNoMoreActivity.this);
                         orderPayTask.setPresident_id(president_id);
+                        orderPayTask.setOrder_num(list.get(0).get("order_num").toString());
                         orderPayTask.setButtonSure(sure);
                         // The card type comes from the loaded order, not from the intent. The task
                         // is also given the name "moreOrder".

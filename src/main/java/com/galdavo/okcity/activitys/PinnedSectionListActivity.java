@@ -118,14 +118,14 @@ public class PinnedSectionListActivity extends ListActivity implements View.OnCl
                 Toast.makeText(PinnedSectionListActivity.this, R.string.check_wifi, Toast.LENGTH_SHORT).show();
             }
         });
-        stringRequest.setTag("volleyGet");
+        stringRequest.setTag("volleyGetCity");
         OKCity.getRequestQueue().add(stringRequest);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OKCity.getRequestQueue().cancelAll("volleyGet");
+        OKCity.getRequestQueue().cancelAll("volleyGetCity");
     }
 
     private void initListData(String s) {

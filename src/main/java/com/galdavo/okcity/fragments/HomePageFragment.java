@@ -75,7 +75,6 @@ public class HomePageFragment extends Fragment implements
 	private List<Map<String, Object>> listGridView;
 	private ListAdapterHomepage adapter;
 	private int[] p = new int[] { 1, 3, 5 };
-	private int numPoint = 0;
 	private int headerHeight; // 显示头的高度
 	private List<String> imageViews;
 
@@ -167,34 +166,31 @@ public class HomePageFragment extends Fragment implements
 	private void initViewPageAdapterDate() {
 		if (listImages != null) {
 			initImageViews();
-			if (imageViews != null && !imageViews.isEmpty()) {
-				initLlPoint();
-				setViewPagerAdapter();
-			}
+			initLlPoint();
+			setViewPagerAdapter();
 		}
 	}
 
 	/* 设置ViewPager适配数据 */
 	private void setViewPagerAdapter() {
-		// The adapter is built once, with the banner and its virtual length. Later loads only swap
-		// the image list and notify.
-		if (vpAdapter == null) {
-			vpAdapter = new ViewPagerAdapterHomepage(imageViews, getActivity());
-			vpAdapter.setListImages(listImages);
-			vpAdapter.setmBanner(viewPager);
-			vpAdapter.setFAKE_BANNER_SIZE(FAKE_BANNER_SIZE);
-			viewPager.setAdapter(vpAdapter);
-		} else {
-			vpAdapter.setListImages(listImages);
-			vpAdapter.notifyDataSetChanged();
+		// Every banner reply gets a new adapter, so the pages and the shops they open come from
+		// that reply. A city without banners gets no pages.
+		if (imageViews.isEmpty()) {
+			viewPager.setAdapter(null);
+			return;
 		}
+		vpAdapter = new ViewPagerAdapterHomepage(imageViews, getActivity());
+		vpAdapter.setListImages(listImages);
+		vpAdapter.setmBanner(viewPager);
+		vpAdapter.setFAKE_BANNER_SIZE(FAKE_BANNER_SIZE);
+		viewPager.setAdapter(vpAdapter);
 	}
 
 	/* 设置指示点 */
 	private void initLlPoint() {
-		// numPoint counts the dots already added. Once it reaches 3, a refresh does not add
-		// another row of dots.
-		if (numPoint < 3) {
+		// One dot per banner picture; the dots of the previous load are removed first.
+		llPoint.removeAllViews();
+		if (!imageViews.isEmpty()) {
 			for (int i = 0; i < imageViews.size(); i++) {
 				ImageView ivPoint = new ImageView(getActivity());
 				// Dots are 4 dp square with an 8 dp left margin. At density 2.0 that is 8 px dots
@@ -208,7 +204,6 @@ public class HomePageFragment extends Fragment implements
 				ivPoint.setBackgroundResource(R.drawable.guide_indicator_normal);
 
 				llPoint.addView(ivPoint);
-				numPoint++;
 			}
 			// The first dot starts checked to match the banner's first page.
 			llPoint.getChildAt(0).setBackgroundResource(
@@ -445,7 +440,7 @@ public class HomePageFragment extends Fragment implements
 					}
 				});
 		// Both home requests share this tag, so Volley's cancelAll with the same tag cancels them
-		// together.
+		// together. The city list cancels its own request under a tag of its own.
 		stringRequest.setTag("volleyGet");
 		OKCity.getRequestQueue().add(stringRequest);
 	}

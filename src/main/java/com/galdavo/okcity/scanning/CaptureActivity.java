@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -40,6 +41,14 @@ public class CaptureActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private ImageView iv_preview;
     private ProgressDialog dialog;
+    // 没识别到二维码时隔一会儿再取一帧，直到识别出来或界面关闭
+    private final Handler handler = new Handler();
+    private final Runnable scan = new Runnable() {
+        @Override
+        public void run() {
+            initScan();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +85,7 @@ public class CaptureActivity extends AppCompatActivity {
         iv_preview.setImageBitmap(bitmap);
         String code = decode(bitmap);
         if (code == null) {
-            Toast.makeText(this, "未识别到二维码", Toast.LENGTH_SHORT).show();
+            handler.postDelayed(scan, 500);
         } else if (!code.startsWith(CODE_PREFIX)) {
             Toast.makeText(this, "不是本应用的二维码", Toast.LENGTH_SHORT).show();
         } else if (AppMacros.loginStatus == null) {
@@ -147,6 +156,7 @@ public class CaptureActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(scan);
         OKCity.getRequestQueue().cancelAll("receiveShareCard");
     }
 }

@@ -87,6 +87,7 @@ public class OrderCodeTask extends AsyncTask<String, Void, String> {
                 String code = new JSONObject(result).getString("code");
                 String imgUrl = new JSONObject(result).getString("code");
                 AppUtils.addQRBitmap(code, imageViewCode, context);
+                ((OrderCodeActivity) context).setOrder_num(new JSONObject(result).getString("order_num"));
 
             } else {
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

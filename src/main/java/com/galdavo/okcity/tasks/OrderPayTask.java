@@ -61,7 +61,7 @@ public class OrderPayTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... strings) {
         // strings[0] is the request URL. The user id is read from the first entry of
         // AppMacros.loginStatus, so a logged-in entry must exist or get(0) throws.
-        return HttpUtils.postPayFoodOrder(strings[0], AppMacros.loginStatus.get(0).get("id").toString(), president_id);
+        return HttpUtils.postPayFoodOrder(strings[0], AppMacros.loginStatus.get(0).get("id").toString(), president_id, order_num);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class AppMacros {
     }
 
     public static String indexAdMore() {
-        return api("index_ad_more") + "&level=";
+        return api("index_ad_more") + "&city_id=" + LOCATION_ID + "&level=";
     }
 
     public static String hotSearch() {

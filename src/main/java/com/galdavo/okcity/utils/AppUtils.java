@@ -26,6 +26,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.galdavo.okcity.activitys.OKCity;
+import com.galdavo.okcity.fragments.CardFragment;
 import com.galdavo.okcity.fragments.HomePageFragment;
 import com.galdavo.okcity.fragments.MineFragment;
 import com.galdavo.okcity.tasks.CheckLoginTask;
@@ -157,11 +158,15 @@ public class AppUtils {
         initZanWei(zw);
     }
 
-    /** 登录成功后刷新"我的"界面 */
+    /** 登录成功后刷新"我的"和卡包界面 */
     public static void initShow() {
         // "我的"界面还没打开时，它创建时自己按登录状态显示
         if (MineFragment.getInstance() != null) {
             MineFragment.getInstance().initLogin();
+        }
+        // 卡包同理，已创建时才刷新
+        if (CardFragment.getInstance() != null) {
+            CardFragment.getInstance().initData();
         }
     }
 

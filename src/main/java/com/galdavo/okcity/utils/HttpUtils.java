@@ -132,10 +132,11 @@ public class HttpUtils {
     }
 
     /** 支付订单 */
-    public static String postPayFoodOrder(String url, String userId, String presidentId) {
+    public static String postPayFoodOrder(String url, String userId, String presidentId, String orderNum) {
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("user_id", userId);
         params.put("president_id", presidentId);
+        params.put("order_num", orderNum);
         return post(url, params);
     }
 

@@ -1,5 +1,6 @@
 package com.galdavo.okcity.activitys;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.galdavo.okcity.AppTestCase;
@@ -8,6 +9,7 @@ import com.galdavo.okcity.alipys.SelectAlipayActivity;
 import com.galdavo.okcity.utils.AppMacros;
 import com.galdavo.okcity.utils.HttpUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
@@ -22,12 +24,13 @@ import static org.junit.Assert.assertTrue;
 public class OrderActivityTest extends AppTestCase {
 
     /** A new user with an unpaid order at 老渔家 (12) and one at 辣府 paid with a stored-value card (14 at 9.5折). */
-    private static void twoOrders() throws Exception {
+    private static String twoOrders() throws Exception {
         String uid = newUser();
         HttpUtils.postDeleteFoodOrder(AppMacros.generateQrCode(), uid, addOrder(uid, "1", "[{\"id\":\"104\",\"num\":\"1\"}]"), "");
         String card = claimCard(uid, "2", "3");
-        HttpUtils.postDeleteFoodOrder(AppMacros.generateQrCode(), uid, addOrder(uid, "2", "[{\"id\":\"204\",\"num\":\"1\"}]"), card);
-        HttpUtils.postPayFoodOrder(AppMacros.clientPay(), uid, "2");
+        String order = HttpUtils.postDeleteFoodOrder(AppMacros.generateQrCode(), uid, addOrder(uid, "2", "[{\"id\":\"204\",\"num\":\"1\"}]"), card);
+        HttpUtils.postPayFoodOrder(AppMacros.clientPay(), uid, "2", new JSONObject(order).getString("order_num"));
+        return uid;
     }
 
     /** "我的订单" from the Mine tab. */
@@ -64,9 +67,11 @@ public class OrderActivityTest extends AppTestCase {
 
     @Test
     public void showsAnOrdersDetailsAndPaysAnUnpaidOne() throws Exception {
-        twoOrders();
+        String uid = twoOrders();
+        // a newer unpaid order at the same shop, listed first: paying the older one leaves it alone
+        HttpUtils.postDeleteFoodOrder(AppMacros.generateQrCode(), uid, addOrder(uid, "1", "[{\"id\":\"105\",\"num\":\"1\"}]"), "");
         OrderActivity o = myOrders();
-        clickRow(rows(o, false), 0);
+        clickRow(rows(o, false), 1);
         final OrderNoMoreActivity unpaid = follow(OrderNoMoreActivity.class);
         waitUntil("the order", new Callable<Boolean>() {
             public Boolean call() {
@@ -81,7 +86,9 @@ public class OrderActivityTest extends AppTestCase {
                 return unpaid.isFinishing();
             }
         });
-        assertEquals("12", follow(SelectAlipayActivity.class).getIntent().getStringExtra("pay_amount"));
+        Intent pay = follow(SelectAlipayActivity.class).getIntent();
+        assertEquals("12", pay.getStringExtra("pay_amount"));
+        assertTrue(t, t.contains(pay.getStringExtra("order_num")));
 
         o.findViewById(R.id.tv_order).performClick();
         clickRow(rows(o, true), 0);

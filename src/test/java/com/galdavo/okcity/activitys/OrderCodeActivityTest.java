@@ -91,6 +91,8 @@ public class OrderCodeActivityTest extends AppTestCase {
         addOrder(uid, "2", "[{\"id\":\"203\",\"num\":\"2\"}]");
         final OrderCodeActivity c = orderCode();
         assertEquals("会员卡折扣：储值卡 9.5折", ((TextView) c.findViewById(R.id.tv_type)).getText().toString());
+        // a newer unpaid order at the same shop, on the same card: the screen pays its own order
+        HttpUtils.postDeleteFoodOrder(AppMacros.generateQrCode(), uid, addOrder(uid, "2", "[{\"id\":\"201\",\"num\":\"2\"}]"), card);
         c.findViewById(R.id.buttonFinish).performClick();
         waitUntil("the payment", new Callable<Boolean>() {
             public Boolean call() {

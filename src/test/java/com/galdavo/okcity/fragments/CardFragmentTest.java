@@ -2,7 +2,11 @@ package com.galdavo.okcity.fragments;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galdavo.okcity.AppTestCase;
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,13 +61,29 @@ public class CardFragmentTest extends AppTestCase {
         };
     }
 
+    /** Logged out, the login panel covers the tab (the add-card button too); a login there loads the tab. */
     @Test
-    public void loggedOutTheTabOffersTheLoginPanel() {
+    public void loggedOutTheLoginPanelCoversTheTabAndALoginLoadsIt() throws Exception {
+        String tel = register("pw5151");
         View tab = cardsTab(R.id.rl_login);
-        assertEquals(View.GONE, tab.findViewById(R.id.sv_new_card).getVisibility());
-        assertEquals(View.GONE, tab.findViewById(R.id.rl_my_card).getVisibility());
+        View add = tab.findViewById(R.id.rl_add_card);
+        int[] at = new int[2];
+        add.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            tab.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action,
+                    at[0] + add.getWidth() / 2f, at[1] + add.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         tab.findViewById(R.id.btn_login).performClick();
-        follow(LoginRegistActivity.class);
+        LoginRegistActivity l = follow(LoginRegistActivity.class);
+        ((EditText) l.findViewById(R.id.editTextUserName)).setText(tel);
+        ((EditText) l.findViewById(R.id.editTextPassword)).setText("pw5151");
+        l.findViewById(R.id.buttonLogin).performClick();
+        waitUntil("the starter cards", shows(tab, R.id.lv_new_card));
+        assertEquals(View.GONE, tab.findViewById(R.id.rl_login).getVisibility());
     }
 
     @Test

@@ -176,11 +176,11 @@ public class ShopFragmentTest extends AppTestCase {
         final String uid = newUserWithPoints(500);
         MainActivity main = startMain();
         IntegralApliyActivity mall = openMall(main);
-        waitUntil("no red point", () -> icon(mall, R.drawable.notes));
+        waitUntil("no red point", () -> icon(mall, R.drawable.notes2));
         exchange(uid, "5");
 
         IntegralApliyActivity mall2 = openMall(main);
-        waitUntil("the red point", () -> icon(mall2, R.drawable.notes2));
+        waitUntil("the red point", () -> icon(mall2, R.drawable.notes));
         mall2.findViewById(R.id.notes).performClick();
         ExchangeLogActivity log = follow(ExchangeLogActivity.class);
         ListView rows = (ListView) log.findViewById(R.id.listView);
@@ -190,7 +190,7 @@ public class ShopFragmentTest extends AppTestCase {
         waitUntil("records seen", () -> "1".equals(Db.find("exchange_records", "user_id", uid).optString("check")));
 
         IntegralApliyActivity mall3 = openMall(main);
-        waitUntil("the red point gone", () -> icon(mall3, R.drawable.notes));
+        waitUntil("the red point gone", () -> icon(mall3, R.drawable.notes2));
 
         // the shop ships it (no screen does this)
         JSONObject rec = Db.find("exchange_records", "user_id", uid);

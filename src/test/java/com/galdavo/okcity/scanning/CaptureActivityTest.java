@@ -1,6 +1,7 @@
 package com.galdavo.okcity.scanning;
 
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.galdavo.okcity.AppTestCase;
@@ -18,12 +19,14 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static com.galdavo.okcity.activitys.ShareActivityTest.cards;
 import static com.galdavo.okcity.activitys.ShareActivityTest.openForm;
 import static com.galdavo.okcity.activitys.ShareActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J58: the stand-in camera sees a PNG of a code the app drew; scanning it claims the card. */
 public class CaptureActivityTest extends AppTestCase {
@@ -55,9 +58,12 @@ public class CaptureActivityTest extends AppTestCase {
         ShareActivity a = openForm(R.id.rl_share, ShareActivity.class, AddShareCardActivity.class);
         a.findViewById(R.id.button_sure).performClick();
         waitToast("该卡共享完成后，可到共享记录查看");
-        aim(shown(follow(ShareCodeActivity.class), R.id.share_card_code));
+        Bitmap share = shown(follow(ShareCodeActivity.class), R.id.share_card_code);
+        aim(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)); // no code in view yet
         String receiver = newUser();
         CaptureActivity c = scan(startMain());
+        aim(share);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the scanner's next frame
         waitToast("领取成功");
         assertTrue(c.isFinishing());
         assertEquals("老渔家折扣卡", cards(receiver, "1").getJSONObject(0).getString("card_name"));
