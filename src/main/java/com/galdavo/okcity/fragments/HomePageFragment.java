@@ -313,8 +313,11 @@ public class HomePageFragment extends Fragment implements
 			public void onPageSelected(int position) {
 				// The adapter is given FAKE_BANNER_SIZE, so page numbers run past the image count;
 				// the modulo maps a page back to its image. With 3 images, page 7 gives 7 % 3 = 1,
-				// which checks the second dot. The adapter is attached only after at least one
-				// image exists.
+				// which checks the second dot. A city without banners has no dot to check, though
+				// the adapter taken off the pager for it may still turn a page.
+				if (listImages.isEmpty()) {
+					return;
+				}
 				position = position % listImages.size();// 页数是图片数的倍数，换算成实际图片的位置
 				for (int i = 0; i < listImages.size(); i++) {
 					if (i == position) {

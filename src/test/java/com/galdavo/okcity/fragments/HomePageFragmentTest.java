@@ -1,7 +1,10 @@
 package com.galdavo.okcity.fragments;
 
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galdavo.okcity.AppTestCase;
@@ -13,13 +16,16 @@ import com.galdavo.okcity.utils.AppMacros;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomePageFragmentTest extends AppTestCase {
 
@@ -90,6 +96,43 @@ public class HomePageFragmentTest extends AppTestCase {
             });
             assertEquals("2", AppMacros.LOCATION_ID);
             assertEquals("beijing", AppMacros.listMylocation.get(0).get("full_name"));
+        } finally {
+            fix(was);
+        }
+    }
+
+    /**
+     * A start located in 上海, which has no banners. The fix lands once 大连's banner is attached but
+     * before the pager's first layout (the window is shown only afterwards), so it is still on page 0.
+     */
+    @Test
+    public void aStartInACityWithoutBannersShowsNoPagesAndLoadsThatCity() {
+        String[] was = fix("31.2304", "121.4737", "上海市");
+        try {
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start();
+            final MainActivity a = c.get();
+            final ViewPager banner = (ViewPager) a.findViewById(R.id.vp_shou_ye);
+            final GridView shops = (GridView) a.findViewById(R.id.gridView_shouYe_jpsj);
+            waitUntil("大连's banner and shops", new Callable<Boolean>() {
+                public Boolean call() {
+                    return banner.getAdapter() != null && shops.getCount() > 0;
+                }
+            });
+            c.resume(); // the location client starts and its fix is handed on
+            waitUntil("上海's banner reply", new Callable<Boolean>() {
+                public Boolean call() {
+                    return banner.getAdapter() == null;
+                }
+            });
+            c.visible();
+            waitUntil("上海's home page, without 大连's shops", new Callable<Boolean>() {
+                public Boolean call() {
+                    return shops.getCount() == 0;
+                }
+            });
+            assertEquals(0, ((LinearLayout) a.findViewById(R.id.ll_point)).getChildCount());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // the banner's auto-scroll
+            assertEquals("上海", text(a, R.id.buttonLocation));
         } finally {
             fix(was);
         }
