@@ -230,7 +230,7 @@ public class RegistCallActivity extends AppCompatActivity {
         AppMacros.initApi(loginStatus.get(0).get("token").toString());
         AppMacros.loginStatus = loginStatus;
         SPUtils.put(this, "username", userName);
-        SPUtils.put(this, "password", password);
+        SPUtils.put(this, "password", ""); // 密码不存明文，清掉以前存下的
         SPUtils.put(this, "token", loginStatus.get(0).get("token").toString());
         AppUtils.initShow();
         finish();

@@ -68,7 +68,7 @@ public class LoginTask extends AsyncTask<String, Void, Void> {
                     SPUtils.put(context, "token", loginStatus.get(0)
                             .get("token").toString());
                     SPUtils.put(context, "username", userName);
-                    SPUtils.put(context, "password", password);
+                    SPUtils.put(context, "password", ""); // 密码不存明文，清掉以前存下的
                     AppUtils.initShow();
                 }
                 if (status.equals("2") || status.equals("0")) {

@@ -11,6 +11,7 @@ import com.galdavo.okcity.R;
 import com.galdavo.okcity.stub.Db;
 import com.galdavo.okcity.utils.AppMacros;
 import com.galdavo.okcity.utils.HttpUtils;
+import com.galdavo.okcity.utils.SPUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,6 +34,7 @@ public class LoginRegistActivityTest extends AppTestCase {
     public void logsInFromTheMineTab() throws Exception {
         String tel = register("pw4242");
         View mine = mineTab(startMain());
+        SPUtils.put(mine.getContext(), "password", "kept-by-an-older-version");
         mine.findViewById(R.id.btn_login).performClick();
         LoginRegistActivity l = follow(LoginRegistActivity.class);
         ((EditText) l.findViewById(R.id.editTextUserName)).setText(tel);
@@ -42,6 +44,8 @@ public class LoginRegistActivityTest extends AppTestCase {
         assertTrue(l.isFinishing());
         String token = Db.find("users", "username", tel).optString("token");
         assertTrue(AppMacros.home().contains("token=" + token + "&"));
+        assertEquals(token, SPUtils.get(l, "token", ""));
+        assertEquals("", SPUtils.get(l, "password", ""));
         assertEquals(tel, ((TextView) mine.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.btn_out).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.btn_login).getVisibility());

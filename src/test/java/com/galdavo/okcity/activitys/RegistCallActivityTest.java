@@ -64,6 +64,7 @@ public class RegistCallActivityTest extends AppTestCase {
         assertTrue(r.isFinishing());
         String token = Db.find("users", "username", tel).optString("token");
         assertEquals(token, SPUtils.get(r, "token", ""));
+        assertEquals("", SPUtils.get(r, "password", ""));
         assertTrue(AppMacros.home().contains("token=" + token + "&"));
         assertEquals(tel, ((TextView) mine.findViewById(R.id.tv_user_name)).getText().toString());
     }
