@@ -59,7 +59,8 @@ public class AllShopActivity extends AppCompatActivity {
     private boolean isBottom;
     /**
      * While true, scrolling cannot request another page. It starts true so nothing pages before
-     * the first result. It is reset only after a non-empty page or a network error.
+     * the first result. It is reset only after a non-empty page, a network error or an unreadable
+     * reply.
      */
     private boolean flagNext = true;
     /**
@@ -202,6 +203,13 @@ public class AllShopActivity extends AppCompatActivity {
                         initJsonData(response, status, message, name);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        initGone();
+                        AppUtils.initBar(progressBar);
+                        if (page == 1) {
+                            AppUtils.initZanWei(zw);
+                        }
+                        AppUtils.toToast(AllShopActivity.this, "request error");
+                        flagNext = false;
                     }
 
                 }

@@ -158,6 +158,8 @@ public class DaoHangClinkActivity extends AppCompatActivity {
 			intiJsonData(response, status, message);
 		} catch (Exception e) {
 			e.printStackTrace();
+			AppUtils.initZanWei(zw);
+			Toast.makeText(this, "request error", Toast.LENGTH_SHORT).show();
 		}
 	}
 

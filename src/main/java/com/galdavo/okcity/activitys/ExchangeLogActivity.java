@@ -116,6 +116,7 @@ public class ExchangeLogActivity extends ActionBarActivity implements View.OnCli
                 initJsonData(s, status, dadata);
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.initZanWei(zw);
             }
         }
 

@@ -155,6 +155,10 @@ public class GivingLogActivity extends AppCompatActivity {
             initJsonData(s, status, message);
         } catch (JSONException e) {
             e.printStackTrace();
+            if(list.size()==0){
+                AppUtils.initZanWei(zw);
+            }
+            AppUtils.toToast(this, "request error");
         }
     }
 
@@ -167,6 +171,7 @@ public class GivingLogActivity extends AppCompatActivity {
                 initAdapter();
                 AppUtils.initZanWeiGone(zw);
             } else {
+                initAdapter();
                 AppUtils.initZanWei(zw);
             }
         } else {

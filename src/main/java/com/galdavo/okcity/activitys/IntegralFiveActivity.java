@@ -172,7 +172,7 @@ public class IntegralFiveActivity extends ActionBarActivity implements View.OnCl
             // An empty body is ignored without a message.
             if (!s.equals("")) {
                 // Both "status" and "err_msg" must be present. A missing key throws JSONException,
-                // which is only printed, and the list stays without an adapter.
+                // which shows the placeholder and a toast, and the list stays without an adapter.
                 String status = new JSONObject(s).getString("status");
                 String msg = new JSONObject(s).getString("err_msg");
                 listIntegralFive = new ArrayList<Map<String, Object>>();
@@ -181,6 +181,8 @@ public class IntegralFiveActivity extends ActionBarActivity implements View.OnCl
         }
         catch (JSONException e) {
             e.printStackTrace();
+            AppUtils.initZanWei(zw);
+            Toast.makeText(IntegralFiveActivity.this, "request error", Toast.LENGTH_SHORT).show();
         }
     }
 

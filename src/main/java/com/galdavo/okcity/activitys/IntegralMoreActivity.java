@@ -72,8 +72,8 @@ public class IntegralMoreActivity extends ActionBarActivity implements View.OnCl
     private int prePosition = 0;
 
     /**
-     * Raw response body, kept for ExchangeActivity. It stays "" until a response arrives, and the
-     * exchange button tests for that.
+     * Raw response body, kept for ExchangeActivity. It stays "" until a status "1" response
+     * arrives, and the exchange button tests for that.
      */
     private String result = "";
 
@@ -205,9 +205,6 @@ public class IntegralMoreActivity extends ActionBarActivity implements View.OnCl
             public void onResponse(String s) {
                 AppUtils.initBar(bar);
                 initListData(s);
-                // result is stored after parsing, whatever the status, so any non-empty body
-                // enables the exchange button.
-                result = s;
             }
         }, new Response.ErrorListener() {
             @Override
@@ -231,12 +228,15 @@ public class IntegralMoreActivity extends ActionBarActivity implements View.OnCl
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AppUtils.toToast(this, "request error");
         }
     }
 
     private void initJsonData(String s, String status) {
-        // Any status other than "1" leaves the page unfilled and shows no message.
+        // Any status other than "1" leaves the page unfilled and shows no message. Only a status
+        // "1" body is kept for the exchange button.
         if (status.equals("1")) {
+            result = s;
             listIntegralMore = new ArrayList<Map<String, Object>>();
             listIntegralMore = JsonUtils.getIntegralMoreData(s);            
             initViewPageAdapterDate();            

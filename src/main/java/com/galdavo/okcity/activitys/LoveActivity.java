@@ -125,7 +125,7 @@ public class LoveActivity extends ActionBarActivity {
                         + AppMacros.loginStatus.get(0).get("id").toString(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
-                        // initBar is called only inside initJsonData, so an empty or unparsable
+                        // initBar is called by initJsonData or for an unparsable body, so an empty
                         // body skips it.
                         initListData(s);
                     }
@@ -161,6 +161,11 @@ public class LoveActivity extends ActionBarActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.initBar(progressBar);
+            if (loveList.size() == 0) {
+                AppUtils.initZanWei(zw);
+            }
+            AppUtils.toToast(LoveActivity.this, "request error");
         }
     }
 

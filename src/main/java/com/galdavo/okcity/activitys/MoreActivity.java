@@ -191,8 +191,8 @@ public class MoreActivity extends AppCompatActivity {
     }
 
     private void initListData(String s) {
-        // An empty body or a JSON error is ignored and flagNext stays true. No further pages load
-        // until the screen is reopened.
+        // An empty body is ignored and flagNext stays true. A JSON error hides the progress bar,
+        // shows a toast and lets the next scroll retry the same page.
         if (s != null && !s.equals("")) {
             try {
                 String status = new JSONObject(s).getString("status");
@@ -203,6 +203,9 @@ public class MoreActivity extends AppCompatActivity {
                 initJsonData(s, status, msg);
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.initBar(progressBar);
+                AppUtils.toToast(this, "request error");
+                flagNext = false;
             }
         }
     }

@@ -295,6 +295,7 @@ public class MoreFoodOrderActivity extends AppCompatActivity {
         // tvCardRule after this screen is gone.
         OKCity.getRequestQueue().cancelAll("initCardMsg");
         AppMacros.pCard = -1;
+        tvCardRule = null;
         if (listCard != null) {
             listCard.clear();
             listCard = null;

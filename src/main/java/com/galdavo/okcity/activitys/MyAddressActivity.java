@@ -104,8 +104,8 @@ public class MyAddressActivity extends AppCompatActivity {
     private String addressResult = "";
 
     private void initListData(String result) {
-        // Any exception while parsing or filling the views is caught and printed, and the screen
-        // keeps its previous state.
+        // Any exception while parsing or filling the views is caught, printed and shown as a
+        // toast, and the screen keeps its previous state.
         if (!result.equals("")) {
             try {
                 String status = new JSONObject(result).getString("status");
@@ -118,6 +118,7 @@ public class MyAddressActivity extends AppCompatActivity {
                 initEditeAddress();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "request error", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -142,6 +143,7 @@ public class MyAddressActivity extends AppCompatActivity {
             addressResult = result;
         }
         if (status.equals("2")) {
+            addressResult = "";
             relativeLayout.setVisibility(View.INVISIBLE);
             buttonSure.setVisibility(View.VISIBLE);
         }

@@ -129,12 +129,14 @@ public class OrderMoreActivity extends AppCompatActivity {
                 try {
 
                     // Both "status" and "err_msg" must be present. A missing key throws
-                    // JSONException, which is only logged, so nothing is shown.
+                    // JSONException, which hides the progress bar and shows a toast.
                     String status = new JSONObject(s).getString("status");
                     String message = new JSONObject(s).getString("err_msg");
                     initJsonData(s, status, message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtils.initBar(progressBar);
+                    Toast.makeText(this, "request error", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -180,6 +180,8 @@ public class OrderNoMoreActivity extends AppCompatActivity {
                     initJsonData(s, status, message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtils.initBar(progressBar);
+                    Toast.makeText(this, "request error", Toast.LENGTH_SHORT).show();
                 }
             }
         }

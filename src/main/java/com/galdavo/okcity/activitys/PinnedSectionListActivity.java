@@ -138,6 +138,8 @@ public class PinnedSectionListActivity extends ListActivity implements View.OnCl
                     initJson(s, status, message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.initBar(progressBar);
+                    Toast.makeText(this, "request error", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -153,8 +155,8 @@ public class PinnedSectionListActivity extends ListActivity implements View.OnCl
         } else {
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
-        // Reached on both success and error status. An empty body or a parse exception skips this
-        // line.
+        // Reached on both success and error status. An empty body skips this line; a parse
+        // exception hides the bar in initListData.
         AppUtils.initBar(progressBar);
     }
 

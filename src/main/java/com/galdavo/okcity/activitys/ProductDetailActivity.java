@@ -167,6 +167,9 @@ public class ProductDetailActivity extends AppCompatActivity {
                 initJsonData(s, status, message);
             } catch (JSONException e) {
                 e.printStackTrace();
+                AppUtils.initBar(progressBar);
+                Toast.makeText(this, "request error", Toast.LENGTH_SHORT).show();
+                AppUtils.initZanWei(zw);
             }
         }
     }

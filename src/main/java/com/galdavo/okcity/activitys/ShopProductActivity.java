@@ -487,7 +487,8 @@ public class ShopProductActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * The item is disabled while a request is in flight, so repeated taps send nothing. It is
-     * enabled again by setMenuRes on success or by the request's error or failure-status paths.
+     * enabled again by setMenuRes on success or by the request's error, failure-status, empty or
+     * unreadable-reply paths.
      */
     private void initLove(MenuItem item) {
         if (item.isEnabled()) {
@@ -530,7 +531,10 @@ public class ShopProductActivity extends AppCompatActivity implements View.OnCli
 
             } catch (Exception e) {
                 e.printStackTrace();
+                item.setEnabled(true);
             }
+        } else {
+            item.setEnabled(true);
         }
     }
 
@@ -589,7 +593,10 @@ public class ShopProductActivity extends AppCompatActivity implements View.OnCli
 
             } catch (Exception e) {
                 e.printStackTrace();
+                item.setEnabled(true);
             }
+        } else {
+            item.setEnabled(true);
         }
     }
 
