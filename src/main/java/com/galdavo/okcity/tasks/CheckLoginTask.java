@@ -63,6 +63,7 @@ public class CheckLoginTask extends AsyncTask<String, Void, Void> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				AppMacros.loginFlag = false;
 			}
 		} else {
 			AppMacros.loginFlag = false;

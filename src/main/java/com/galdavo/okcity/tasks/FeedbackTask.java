@@ -19,20 +19,22 @@ import org.json.JSONObject;
 public class FeedbackTask extends AsyncTask<String, Void, String> {
 
 	private Context context;
+	private String s_contents;
+	private String s_email;
 
 	@Override
 	protected String doInBackground(String... arg0) {
-		String s_contents = ((IdeaActivity) context).getContents().getText()
-				.toString().trim();
-		String s_email = ((IdeaActivity) context).getEmial().getText()
-				.toString().trim();
-
 		return HttpUtils.postFeedback(arg0[0], s_contents, s_email);
 	}
 
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
+		// 输入框只在主线程读取
+		s_contents = ((IdeaActivity) context).getContents().getText()
+				.toString().trim();
+		s_email = ((IdeaActivity) context).getEmial().getText()
+				.toString().trim();
 		AppUtils.toToast(context, "正在提交信息，请稍候");
 	}
 

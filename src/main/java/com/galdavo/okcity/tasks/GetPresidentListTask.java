@@ -37,7 +37,11 @@ public class GetPresidentListTask extends AsyncTask<Void, Integer, String> {
             try {
                 String errInfo = new JSONObject(s).getString("err_msg");
                 if (new JSONObject(s).getString("status").equals("1")) {
-                    presidentList = JsonUtils.getPresidentList(s);
+                    presidentList.clear();
+                    presidentList.addAll(JsonUtils.getPresidentList(s));
+                    // the adapter reads each shop's card types by the same position
+                    HomeCategoryDrawerFragment.getInstance().listCardType.clear();
+                    HomeCategoryDrawerFragment.getInstance().listCardType.addAll(JsonUtils.getJsonClassfiyContentCard(s));
                     presidentAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(context, errInfo, Toast.LENGTH_SHORT).show();

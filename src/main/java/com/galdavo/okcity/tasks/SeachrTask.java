@@ -117,6 +117,7 @@ public class SeachrTask extends AsyncTask<String, Void, String> {
                 initJsonData(s, status, err_msg);
             } catch (JSONException e) {
                 e.printStackTrace();
+                initListData("");
             }
         } else {
             initGone();
@@ -165,7 +166,7 @@ public class SeachrTask extends AsyncTask<String, Void, String> {
             listAll.addAll(list);
             zw.setVisibility(View.GONE);
             initAdapter(listAll);
-        } else if (list.size() == 0 && page == 1) {
+        } else if (list.size() == 0 && adapter.getPage() == 1) {
             AppUtils.initZanWei(zw);
         }
     }

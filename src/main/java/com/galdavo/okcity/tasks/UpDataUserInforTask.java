@@ -106,6 +106,7 @@ public class UpDataUserInforTask extends AsyncTask<String, Void, String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AppUtils.toToast(context, context.getResources().getString(R.string.check_wifi));
         }
     }
 

@@ -1320,7 +1320,7 @@ public class JsonUtils {
                         list.add(m);
                     }
                 } catch (Exception e) {
-                    e.getStackTrace();
+                    e.printStackTrace();
                 }
                 listALl.add(list);
             }

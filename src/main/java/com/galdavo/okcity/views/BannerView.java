@@ -67,8 +67,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
     }
 
     public BannerView(Context context) {
-        super(context);
-        this.context = context;
+        this(context, null);
     }
     
     @Override
@@ -105,12 +104,12 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 	}
 
 	/**
-	 * Any touch other than a release pauses auto-advance, and the release restarts it. Returning
+	 * Any touch other than a release or cancel pauses auto-advance, and those restart it. Returning
 	 * false lets the ViewPager still handle the touch.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			startImageTimerTask();
 		} else {
 			stopImageTimerTask();
@@ -124,6 +123,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 	 */
 	public void setImageResources(List<Banner> bannerList,BannerViewListener bannerViewListener) {
 		viewGroup.removeAllViews();
+		currentIndex = 0;
 		int count = bannerList.size();
 		imageViews = new ImageView[count];
 		// 描绘点

@@ -11,11 +11,13 @@ import com.galdavo.okcity.AppTestCase;
 import com.galdavo.okcity.R;
 import com.galdavo.okcity.fragments.ClassfiyFragmentTest;
 import com.galdavo.okcity.fragments.HomeCategoryDrawerFragment;
+import com.galdavo.okcity.tasks.GetPresidentListTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +78,29 @@ public class DaoHangShaXuanActivityTest extends AppTestCase {
         assertEquals(a.getString(R.string.next_msg), toast());
         assertTrue(f.flagNext);
         assertEquals(1, f.presidentList.size());
+    }
+
+    /** A president-list task run over the drawer's list replaces its shops with those of the whole type. */
+    @Test
+    public void aPresidentListTaskShowsItsShopsInTheDrawersList() {
+        DaoHangShaXuanActivity a = Robolectric.buildActivity(DaoHangShaXuanActivity.class, new Intent()
+                .putExtra("name", "海鲜").putExtra("id", "11").putExtra("classfiy_id", "1")).setup().get();
+        assertTrue(shops(a).startsWith("老渔家海鲜馆"));
+        HomeCategoryDrawerFragment f = HomeCategoryDrawerFragment.getInstance();
+        GetPresidentListTask t = new GetPresidentListTask(a);
+        t.setPresidentList(f.presidentList);
+        t.setPresidentAdapter(f.presidentAdapter);
+        HashMap<String, String> type = new HashMap<>();
+        type.put("type", "&type=1");
+        t.setHashMap(type);
+        t.execute();
+        final ListView list = (ListView) a.findViewById(R.id.listViewPresident);
+        waitUntil("both shops of the type", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(list).contains("辣府川菜");
+            }
+        });
+        assertTrue(texts(list).contains("老渔家海鲜馆"));
     }
 
     private static Callable<Boolean> loaded(final DaoHangShaXuanActivity a) {

@@ -4,13 +4,19 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.galdavo.okcity.AppTestCase;
 import com.galdavo.okcity.R;
+import com.galdavo.okcity.adapters.ListAdapterSeachr;
+import com.galdavo.okcity.tasks.SeachrTask;
 import com.galdavo.okcity.utils.AppMacros;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.concurrent.Callable;
 
@@ -96,6 +102,20 @@ public class SeachrActivityTest extends AppTestCase {
                 return zw.getVisibility() == View.VISIBLE;
             }
         });
+    }
+
+    /** A fresh search task given an empty first page with status "1" shows the placeholder too. */
+    @Test
+    public void anEmptyFirstPageOfStatusOneShowsThePlaceholder() {
+        SeachrActivity a = open();
+        SeachrTask t = new SeachrTask();
+        t.setContext(a);
+        t.setAdapter((ListAdapterSeachr) ReflectionHelpers.getField(a, "adapter"));
+        t.setProgressBar((ProgressBar) a.findViewById(R.id.progressBar));
+        t.setZw((LinearLayout) a.findViewById(R.id.zan_wei));
+        ReflectionHelpers.callInstanceMethod(t, "onPostExecute",
+                ClassParameter.from(String.class, "{\"status\":\"1\",\"err_msg\":\"成功\",\"data\":[]}"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.zan_wei).getVisibility());
     }
 
     @Test

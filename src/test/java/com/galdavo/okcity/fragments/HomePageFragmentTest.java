@@ -2,24 +2,30 @@ package com.galdavo.okcity.fragments;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galdavo.okcity.AppTestCase;
 import com.galdavo.okcity.R;
 import com.galdavo.okcity.activitys.MainActivity;
+import com.galdavo.okcity.beans.Banner;
 import com.galdavo.okcity.activitys.MoreShopActivity;
 import com.galdavo.okcity.activitys.ShopProductActivity;
 import com.galdavo.okcity.utils.AppMacros;
+import com.galdavo.okcity.views.BannerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -136,6 +142,24 @@ public class HomePageFragmentTest extends AppTestCase {
         } finally {
             fix(was);
         }
+    }
+
+    /** A banner made in code cycles, and keeps cycling after a parent takes a touch over (a cancel). */
+    @Test
+    public void aBannerMadeInCodeAdvancesAgainAfterACancelledTouch() {
+        BannerView b = new BannerView(RuntimeEnvironment.getApplication());
+        b.setImageResources(Arrays.asList(new Banner(), new Banner()), new BannerView.BannerViewListener() {
+            public void onImageViewClick(int position, View view) {
+            }
+
+            public void displayImage(String imageUrl, ImageView imageView) {
+            }
+        });
+        ViewPager pager = (ViewPager) b.findViewById(R.id.viewPagerBanner);
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, pager.getCurrentItem());
     }
 
     /** Sets the location stand-in's fix (null clears a value) and returns the previous one. */
