@@ -106,14 +106,14 @@ public class DaoHangShaXuanActivity extends AppCompatActivity {
     public class HomeCategoryLocation implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            Log.e("LocationListener", "lng" + bdLocation.getLongitude());
-            Log.e("LocationListener", "lat" + bdLocation.getLatitude());
             // A fix whose getLocationWhere() is 0 or whose latitude is exactly 0 is ignored. The
             // client keeps running until a usable fix arrives.
             if (bdLocation == null || bdLocation.getLocationWhere() == 0 ||
                     bdLocation.getLatitude() == 0) {
                 return;
             }
+            Log.e("LocationListener", "lng" + bdLocation.getLongitude());
+            Log.e("LocationListener", "lat" + bdLocation.getLatitude());
             // Stopping on the first usable fix means no further updates are requested, so filter
             // is not driven by later fixes.
             stopDw();

@@ -230,7 +230,7 @@ public class ExchangeActivity extends ActionBarActivity implements View.OnClickL
                 if(NetworkUtils.isNetworkAvailable(this)) {
                     // An address is required, because the exchange request carries the first
                     // address's id.
-                    if (listExchange.size() > 0) {
+                    if (listExchange != null && listExchange.size() > 0) {
                         initSetList();
                         initSureTask();
                     } else {
@@ -294,6 +294,7 @@ public class ExchangeActivity extends ActionBarActivity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(ExchangeActivity.this, "request error", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(ExchangeActivity.this, R.string.check_wifi, Toast.LENGTH_SHORT).show();

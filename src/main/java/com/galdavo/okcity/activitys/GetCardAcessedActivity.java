@@ -48,9 +48,9 @@ public class GetCardAcessedActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 finish();
-                // Relies on MainActivity.relativeLayoutShop having been set; it is clicked before
+                // MainActivity.relativeLayoutShop, set while MainActivity lives, is clicked before
                 // MainActivity is started again.
-                MainActivity.relativeLayoutShop.performClick();
+                if (MainActivity.relativeLayoutShop != null) MainActivity.relativeLayoutShop.performClick();
                 startActivity(new Intent(GetCardAcessedActivity.this,MainActivity.class));
             }
         });

@@ -52,7 +52,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are made anew below, so fragments saved before a recreation are not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         //所有预初始化的地方
         initId();
@@ -78,6 +79,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        relativeLayoutShop = null;
     }
 
     @Override

@@ -219,13 +219,12 @@ public class MyFoodOrderActivity extends AppCompatActivity implements SwipeRefre
 
     private void initJsonData(String json, String status, String msg) {
         // "1" means orders were returned, "2" means the user has none, and anything else is an
-        // error whose message is shown. With "1" and zero orders, the adapter keeps its previous
-        // rows.
+        // error whose message is shown. With "1" and zero orders, a list already shown is emptied.
         if (status.equals("1")) {
             AppUtils.initZanWeiGone(zw);
             list = JsonUtils.getJsonFoodOrder(json);
             listContent = JsonUtils.getJsonFoodOrderContent(json);
-            if (list.size() > 0) {
+            if (list.size() > 0 || adapterFoodOrider != null) {
                 initListAdapterOrider();
             }
         } else if (status.equals("2")) {

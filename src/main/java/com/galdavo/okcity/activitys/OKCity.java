@@ -51,6 +51,7 @@ public class OKCity extends Application{
     @Override
     public void onCreate() {
         super.onCreate();
+        okCity = this;
         // This runs once per process, so the fixed city is added once.
         initCity();
         // Fresco must be ready before any SimpleDraweeView is inflated. The queue is created here,

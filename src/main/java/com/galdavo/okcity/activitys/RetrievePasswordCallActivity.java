@@ -145,7 +145,7 @@ public class RetrievePasswordCallActivity extends AppCompatActivity {
             try {
                 String status = new JSONObject(s).getString("status");
                 String msg = new JSONObject(s).getString("err_msg");
-                new JSONObject(s).getString("sms_prove_code");
+                new JSONObject(s).optString("sms_prove_code");
                 if (!status.equals("1")) {
                     Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
                 }

@@ -1,6 +1,7 @@
 package com.galdavo.okcity.activitys;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -148,7 +149,10 @@ public class SeachrActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (NetworkUtils.isNetworkAvailable(SeachrActivity.this)) {
-                    initClickData(position);
+                    // The footer row sits at index adapter.getList().size() and opens no shop.
+                    if (position != adapter.getList().size()) {
+                        initClickData(position);
+                    }
                 } else {
                     AppUtils.toToast(SeachrActivity.this, getResources().getString(R.string.check_wifi));
                 }
@@ -225,7 +229,7 @@ public class SeachrActivity extends AppCompatActivity implements View.OnClickLis
 
     private String initUrl() {
         String url = "";
-        url = AppMacros.searchPresident() + "&city_id=" + AppMacros.LOCATION_ID + "&search=" + str;
+        url = AppMacros.searchPresident() + "&city_id=" + AppMacros.LOCATION_ID + "&search=" + Uri.encode(str);
         return url;
     }
 

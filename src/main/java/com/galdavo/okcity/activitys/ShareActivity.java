@@ -150,7 +150,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private void isPeopleNum() {
         // Counts above 20 are rejected. Together with the check in toInternet, only 1 to 20
         // reaches the request.
-        if (Integer.parseInt(et_num.getText().toString().trim()) > 20) {
+        if (Double.parseDouble(et_num.getText().toString().trim()) > 20) {
             Toast.makeText(ShareActivity.this, "共享人数最多为20人", Toast.LENGTH_SHORT).show();
         } else {
             toInternet();

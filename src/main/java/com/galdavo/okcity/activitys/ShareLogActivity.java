@@ -171,6 +171,7 @@ public class ShareLogActivity extends AppCompatActivity {
                 initAdapter();
                 AppUtils.initZanWeiGone(zw);
             } else {
+                initAdapter();
                 AppUtils.initZanWei(zw);
             }
         } else {

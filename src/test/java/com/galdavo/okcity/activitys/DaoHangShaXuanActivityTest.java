@@ -78,6 +78,14 @@ public class DaoHangShaXuanActivityTest extends AppTestCase {
         assertEquals(1, f.presidentList.size());
     }
 
+    /** The location service may hand the listener no fix: it is ignored like an unusable one. */
+    @Test
+    public void noFixIsIgnored() {
+        DaoHangShaXuanActivity a = Robolectric.buildActivity(DaoHangShaXuanActivity.class, new Intent()
+                .putExtra("name", "海鲜").putExtra("id", "11").putExtra("classfiy_id", "1")).setup().get();
+        a.new HomeCategoryLocation().onReceiveLocation(null);
+    }
+
     private static Callable<Boolean> loaded(final DaoHangShaXuanActivity a) {
         return new Callable<Boolean>() {
             public Boolean call() {

@@ -56,6 +56,14 @@ public class ExchangeActivityTest extends AppTestCase {
     }
 
     @Test
+    public void sureBeforeTheAddressAnswerAsksForAnAddress() throws Exception {
+        newUserWithPoints(500);
+        openItem(openMall(startMain()), R.id.gridViewHot, 2).findViewById(R.id.exchange).performClick();
+        follow(ExchangeActivity.class).findViewById(R.id.sure).performClick();
+        assertEquals("请填写收货信息", toast());
+    }
+
+    @Test
     public void exchangeNeedsAnAddressEnoughPointsAndStock() throws Exception {
         String uid = newUserWithPoints(1000);
         IntegralApliyActivity mall = openMall(startMain());

@@ -12,6 +12,8 @@ import com.galdavo.okcity.AppTestCase;
 import com.galdavo.okcity.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +50,19 @@ public class MainActivityTest extends AppTestCase {
         View mine = fm.findFragmentByTag("mine").getView();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.btn_login).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.btn_out).getVisibility());
+    }
+
+    /** Recreated (e.g. on rotation), the screen shows its new home tab alone, not the tabs it had before. */
+    @Test
+    public void aRecreatedScreenShowsOneTab() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.relativeLayoutMine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = 0;
+        for (Fragment f : c.recreate().get().getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isVisible()) shown++;
+        }
+        assertEquals(1, shown);
     }
 
     /** OK ends the process (System.exit), so only Cancel is taken here. */

@@ -15,6 +15,7 @@ import com.galdavo.okcity.utils.AppMacros;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -75,6 +76,17 @@ public class MyFoodOrderActivityTest extends AppTestCase {
         });
         assertEquals(0, list.getCount());
         assertTrue(Db.where("client_menus", "user_id", uid).isEmpty());
+    }
+
+    /** A refresh whose answer is success with no orders leaves no old row to tap. */
+    @Test
+    public void aRefreshWithNoOrdersEmptiesTheList() throws Exception {
+        addOrder(newUser(), "1", "[{\"id\":\"101\",\"num\":\"1\"}]");
+        MyFoodOrderActivity a = myFoodOrders();
+        Method answer = MyFoodOrderActivity.class.getDeclaredMethod("initListData", String.class);
+        answer.setAccessible(true);
+        answer.invoke(a, "{\"status\":\"1\",\"err_msg\":\"成功\",\"data\":[]}");
+        assertEquals(0, ((ListView) a.findViewById(R.id.listView_shouYe)).getCount());
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class OKCityTest extends AppTestCase {
@@ -21,6 +22,7 @@ public class OKCityTest extends AppTestCase {
     @Test
     public void applicationStartReadiesImagesQueueLocationAndCity() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof OKCity);
+        assertSame(RuntimeEnvironment.getApplication(), OKCity.getInstance());
         assertTrue(Fresco.hasBeenInitialized());
         assertEquals(1000, OKCity.getLocationClientOption().getScanSpan());
         Map<String, Object> city = AppMacros.listMylocation.get(AppMacros.listMylocation.size() - 1);

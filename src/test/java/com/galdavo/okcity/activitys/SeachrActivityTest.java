@@ -15,6 +15,7 @@ import org.junit.Test;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,8 @@ public class SeachrActivityTest extends AppTestCase {
         untilRows(l, 1);
         assertEquals("the hot list is cleared by a search", 0, hot.getAdapter().getCount());
         assertTrue(texts(l).contains("老渔家海鲜馆"));
+        l.performItemClick(null, 1, 1); // the footer row
+        assertNull(shadowOf(a).getNextStartedActivity());
         l.performItemClick(null, 0, 0);
         assertEquals("1", follow(ShopProductActivity.class).getIntent().getStringExtra("president_id"));
     }
@@ -96,6 +99,19 @@ public class SeachrActivityTest extends AppTestCase {
                 return zw.getVisibility() == View.VISIBLE;
             }
         });
+    }
+
+    @Test
+    public void anAmpersandStaysInTheKeyword() {
+        final SeachrActivity a = open();
+        final ListView l = search(a, "海鲜&");
+        waitUntil("the answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.findViewById(R.id.zan_wei).getVisibility() == View.VISIBLE || l.getAdapter().getCount() > 1;
+            }
+        });
+        assertEquals(0, l.getAdapter().getCount() - l.getFooterViewsCount());
     }
 
     @Test

@@ -3,12 +3,14 @@ package com.galdavo.okcity.activitys;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galdavo.okcity.AppTestCase;
 import com.galdavo.okcity.R;
+import com.galdavo.okcity.stub.Db;
 import com.galdavo.okcity.utils.AppMacros;
 import com.galdavo.okcity.utils.HttpUtils;
 import com.google.zxing.BinaryBitmap;
@@ -19,10 +21,12 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import static com.galdavo.okcity.fragments.ShopFragmentTest.resume;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -108,7 +112,8 @@ public class ShareActivityTest extends AppTestCase {
         String uid = newUser();
         claimCard(uid, "1", "1");
         ShareActivity a = openForm(R.id.rl_share, ShareActivity.class, AddShareCardActivity.class);
-        String[][] cases = {{"", "请输入共享人数"}, {"21", "共享人数最多为20人"}, {"0", "请输入共享人数"}};
+        String[][] cases = {{"", "请输入共享人数"}, {"21", "共享人数最多为20人"}, {"0", "请输入共享人数"},
+                {"99999999999", "共享人数最多为20人"}};
         for (String[] c : cases) {
             ((EditText) a.findViewById(R.id.et_num)).setText(c[0]);
             a.findViewById(R.id.button_sure).performClick();
@@ -152,5 +157,21 @@ public class ShareActivityTest extends AppTestCase {
         tap(list, 0);
         ShareCodeActivity code = follow(ShareCodeActivity.class);
         assertEquals(serverCode(uid, open), read(shown(code, R.id.share_card_code)));
+    }
+
+    /** Records gone by the time the screen comes back leave no row behind. */
+    @Test
+    public void shareRecordsGoneOnReloadLeaveNoRow() throws Exception {
+        String uid = newUser();
+        claimCard(uid, "1", "1");
+        post(AppMacros.setShareAmount(), "client_id", uid, "card_num", cards(uid, "1").getJSONObject(0).getString("card_num"),
+                "president_id", "1", "share_amount", "2");
+        ShareLogActivity log = Robolectric.buildActivity(ShareLogActivity.class).setup().get();
+        ListView list = (ListView) log.findViewById(R.id.list_share_log);
+        waitUntil("the record", () -> list.getCount() == 1);
+        Db.remove("share_records", "user_id", uid);
+        resume(log);
+        waitUntil("the empty placeholder", () -> log.findViewById(R.id.zan_wei).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getCount());
     }
 }
