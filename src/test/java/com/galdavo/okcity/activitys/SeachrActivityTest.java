@@ -21,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,8 @@ public class SeachrActivityTest extends AppTestCase {
         untilRows(l, 1);
         assertEquals("the hot list is cleared by a search", 0, hot.getAdapter().getCount());
         assertTrue(texts(l).contains("老渔家海鲜馆"));
+        l.performItemClick(null, 1, 1); // the footer row
+        assertNull(shadowOf(a).getNextStartedActivity());
         l.performItemClick(null, 0, 0);
         assertEquals("1", follow(ShopProductActivity.class).getIntent().getStringExtra("president_id"));
     }
@@ -116,6 +119,19 @@ public class SeachrActivityTest extends AppTestCase {
         ReflectionHelpers.callInstanceMethod(t, "onPostExecute",
                 ClassParameter.from(String.class, "{\"status\":\"1\",\"err_msg\":\"成功\",\"data\":[]}"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.zan_wei).getVisibility());
+    }
+
+    @Test
+    public void anAmpersandStaysInTheKeyword() {
+        final SeachrActivity a = open();
+        final ListView l = search(a, "海鲜&");
+        waitUntil("the answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.findViewById(R.id.zan_wei).getVisibility() == View.VISIBLE || l.getAdapter().getCount() > 1;
+            }
+        });
+        assertEquals(0, l.getAdapter().getCount() - l.getFooterViewsCount());
     }
 
     @Test
