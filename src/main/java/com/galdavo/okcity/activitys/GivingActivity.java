@@ -146,7 +146,7 @@ public class GivingActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void iniMaxPNum(){
-            if(Integer.parseInt(et_num.getText().toString().trim())==0){
+            if(Double.parseDouble(et_num.getText().toString().trim())==0){
                 Toast.makeText(this,"赠送金额不能为0",Toast.LENGTH_SHORT).show();
             }else{
             initMinPNum();
@@ -154,7 +154,7 @@ public class GivingActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initMinPNum() {
-        if(Integer.parseInt(et_num.getText().toString().trim())>0){
+        if(Double.parseDouble(et_num.getText().toString().trim())>0){
             // The dialog must be created before the request is queued, because dis() in both
             // callbacks calls dialog.isShowing().
             initShowDailog();

@@ -41,7 +41,7 @@ public class GivingActivityTest extends AppTestCase {
     }
 
     @Test
-    public void refusesAnEmptyOrZeroAmount() throws Exception {
+    public void refusesAnEmptyZeroOrTooLargeAmount() throws Exception {
         String uid = newUser();
         claimCard(uid, "2", "3");
         GivingActivity a = openForm(R.id.rl_song, GivingActivity.class, AddGivingCardActivity.class);
@@ -51,6 +51,9 @@ public class GivingActivityTest extends AppTestCase {
             a.findViewById(R.id.button_sure).performClick();
             assertEquals(c[1], toast());
         }
+        ((EditText) a.findViewById(R.id.et_num)).setText("99999999999");
+        a.findViewById(R.id.button_sure).performClick();
+        waitToast("储值卡余额不足");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("200", cards(uid, "2").getJSONObject(0).getString("balance"));
     }
