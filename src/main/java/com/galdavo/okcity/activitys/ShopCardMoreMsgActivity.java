@@ -132,6 +132,7 @@ public class ShopCardMoreMsgActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ShopCardMoreMsgActivity.this, R.string.check_wifi, Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -101,9 +101,10 @@ public class ListAdapteNewCard extends BaseAdapter {
             case "quota_discount"://满减折扣
                 AppUtils.setImage(myHolder.iv_card_logo_bg,AppMacros.res+"2130837846");
                 break;
-            // No image is set here. A recycled row therefore keeps the logo background of its
-            // previous item, and unknown card types behave the same way.
+            // An unknown card type sets no image, so a recycled row keeps its previous item's logo
+            // background.
             case "prepaid_discount"://预存折扣
+                AppUtils.setImage(myHolder.iv_card_logo_bg,AppMacros.res+"2130837627");
                 break;
         }
 
@@ -165,7 +166,7 @@ public class ListAdapteNewCard extends BaseAdapter {
 
                             // "1" opens the success screen, "2" asks the user to confirm, and any
                             // other status shows err_msg as a toast. A body missing status or
-                            // err_msg goes to the catch block and is only logged.
+                            // err_msg goes to the catch block, which shows the failure toast.
                             switch (status) {
                                 case "1": //1-领取成功
                                     context.startActivity(new Intent(context, GetCardAcessedActivity.class));
@@ -180,6 +181,7 @@ public class ListAdapteNewCard extends BaseAdapter {
 
                         }catch (JSONException e){
                             e.printStackTrace();
+                            Toast.makeText(context,R.string.check_wifi, Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -253,7 +253,7 @@ public class ListAdapterFoodContent extends BaseAdapter {
 
 			// The dot starts at the clicked button's screen position and flies to
 			// toXDelta/toYDelta, which the caller sets. It is a 16x16 view placed in frameLayout
-			// and hidden when the one-second flight ends.
+			// and hidden, then removed, when the one-second flight ends.
 			int[] locations = new int[2];
 			v.getLocationOnScreen(locations);
 			fromXDelta = locations[0];
@@ -276,6 +276,12 @@ public class ListAdapterFoodContent extends BaseAdapter {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					textView.setVisibility(View.GONE);
+					frameLayout.post(new Runnable() {
+						@Override
+						public void run() {
+							frameLayout.removeView(textView);
+						}
+					});
 				}
 			});
 			textView.setLayoutParams(new FrameLayout.LayoutParams(16, 16));

@@ -189,7 +189,7 @@ public class ListAdapterFoodContented extends BaseAdapter {
 				"num"));
 
 		// The text was just set from "num", so this equals the row's count. The listeners built
-		// below capture that count, and each later click changes only their own copy.
+		// below read the row's "num" again at each click, so plus and minus count from one value.
 		int number = Integer.parseInt(holder.textViewNumber.getText()
 				.toString());
 		holder.imageButtonPlus.setOnClickListener(new onButtonPlusClick(
@@ -219,6 +219,7 @@ public class ListAdapterFoodContented extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
+			number = Integer.parseInt(productServicesList.get(position).get("num"));
 			// Only the 0 to 1 step adds the row to listContented, so a row is listed once however
 			// many times it is added.
 			if (number == 0) {
@@ -247,6 +248,12 @@ public class ListAdapterFoodContented extends BaseAdapter {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					textView.setVisibility(View.GONE);
+					frameLayout.post(new Runnable() {
+						@Override
+						public void run() {
+							frameLayout.removeView(textView);
+						}
+					});
 				}
 			});
 			textView.setLayoutParams(new FrameLayout.LayoutParams(16, 16));
@@ -282,6 +289,7 @@ public class ListAdapterFoodContented extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
+			number = Integer.parseInt(productServicesList.get(position).get("num"));
 			if (number >= 1) {
 				number--;
 				num--;

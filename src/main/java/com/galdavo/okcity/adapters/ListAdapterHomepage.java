@@ -64,14 +64,10 @@ public class ListAdapterHomepage extends BaseAdapter {
 		} else {
 			holder = (MyHolder) convertView.getTag();
 		}
-		// "img" and "real_name" must be non-null. An empty string skips the image load or the name
-		// text.
-		if(!list.get(position).get("img").toString().equals("")){
-			AppUtils.setImage(holder.imageView, list.get(position).get("img").toString());
-		}
-		if(!list.get(position).get("real_name").toString().equals("")){
-			holder.diDian.setText("店名："+list.get(position).get("real_name"));
-		}
+		// "img" and "real_name" must be non-null. An empty string clears the image or the name, so
+		// a recycled row keeps neither from the row bound before.
+		AppUtils.setImage(holder.imageView, list.get(position).get("img").toString());
+		holder.diDian.setText("店名："+list.get(position).get("real_name"));
 		// Both branches set text, so a recycled row never keeps the previous row's activity
 		// contents.
 		if(!list.get(position).get("activity_contents").equals("")){

@@ -71,14 +71,10 @@ public class ListAdapterLove extends BaseAdapter {
 		// "img", "real_name", "card_rule" and "level" must be non-null in every row map. "img" is
 		// loaded even when it is empty.
 		AppUtils.setImage(holder.imageView, list.get(position).get("img").toString());
-		if(!list.get(position).get("real_name").toString().equals("")){
-			holder.diDian.setText(list.get(position).get("real_name")+"");
-		}
+		holder.diDian.setText(list.get(position).get("real_name")+"");
 		holder.daZhe.setText(list.get(position).get("card_rule").toString());
-		// "level" is compared as an Object with "", so only an empty String skips the badge.
-		if(!list.get(position).get("level").equals("")){
-			initLeve(list.get(position).get("level").toString(),holder.buttonLeve);
-		}
+		// An empty "level" goes through initLeve too, which hides the badge.
+		initLeve(list.get(position).get("level").toString(),holder.buttonLeve);
 		return convertView;
 	}
 	/**

@@ -81,10 +81,12 @@ public class ListAdapterMore extends BaseAdapter {
             .crossFade()
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(holder.imageView);
+		}else{
+			// No image: drop a load still pending for the row this view showed, show the placeholder.
+			Glide.clear(holder.imageView);
+			holder.imageView.setImageResource(R.drawable.vp_no_image);
 		}
-		if(!list.get(position).get("real_name").toString().equals("")){
-			holder.diDian.setText(list.get(position).get("real_name")+"");
-		}
+		holder.diDian.setText(list.get(position).get("real_name")+"");
 		// The rows come from getJsonLoveList, as in ListAdapterLove: the card rule and the level.
 		holder.daZhe.setText(list.get(position).get("card_rule").toString());
 		if(!list.get(position).get("level").equals("")){

@@ -90,17 +90,13 @@ public class ListAdapterSeachr extends BaseAdapter {
 		AppUtils.setImage(myHolder.imageView, list.get(position).get("img")
 				.toString());
 
-		// An empty real_name leaves the text view as it is.
-		if (!list.get(position).get("real_name").toString().equals("")) {
-			myHolder.diDian.setText("" + list.get(position).get("real_name"));
-		}
+		// An empty real_name clears the name, so a recycled row keeps none of the last row's.
+		myHolder.diDian.setText("" + list.get(position).get("real_name"));
 
 		myHolder.daZhe.setText(list.get(position).get("card_rule").toString());
-		// An empty level leaves the button as it is. Any other value goes through initLeve.
-		if(!list.get(position).get("level").equals("")){
-			initLeve(list.get(position).get("level").toString(),
-					myHolder.buttonLeve);
-		}
+		// Every level goes through initLeve, so an empty one hides the badge.
+		initLeve(list.get(position).get("level").toString(),
+				myHolder.buttonLeve);
 
 		return contentView;
 	}

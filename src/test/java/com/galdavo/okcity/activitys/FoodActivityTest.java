@@ -1,20 +1,30 @@
 package com.galdavo.okcity.activitys;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galdavo.okcity.AppTestCase;
 import com.galdavo.okcity.R;
+import com.galdavo.okcity.adapters.ListAdapterFoodContent;
+import com.galdavo.okcity.adapters.ListAdapterFoodContented;
 import com.galdavo.okcity.utils.AppMacros;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -81,6 +91,36 @@ public class FoodActivityTest extends AppTestCase {
         });
         // 2 x 水煮鱼 38 + 1 x 红油抄手 14, by the server's menu
         assertTrue(texts(mine.findViewById(R.id.listView_shouYe)).contains("点餐总价：90元"));
+    }
+
+    /** In the cart, with no adapter that refreshes it set, + twice, - once, + once on a row of one: 2, then 3. */
+    @Test
+    public void cartPlusAndMinusCountFromTheRowsOwnNumber() {
+        Context c = RuntimeEnvironment.getApplication();
+        Map<String, String> row = new HashMap<>();
+        row.put("item_name", "水煮鱼");
+        row.put("now_price", "38");
+        row.put("num", "1");
+        List<Map<String, String>> cart = new ArrayList<>();
+        cart.add(row);
+        ListAdapterFoodContented ad = new ListAdapterFoodContented(c);
+        ad.setProductServicesList(cart);
+        ad.setListContented(cart);
+        ad.setContentAdapter(new ListAdapterFoodContent(c));
+        ad.setNumTextView(new TextView(c));
+        ad.setTextMoney(new TextView(c));
+        ad.setFrameLayout(new FrameLayout(c));
+        ad.setPopupwindow(new PopupWindow(c));
+        ad.setNum(1);
+        View v = ad.getView(0, null, null);
+        v.findViewById(R.id.imageButtonPlusStore).performClick();
+        v.findViewById(R.id.imageButtonPlusStore).performClick();
+        v.findViewById(R.id.imageViewMinusStore).performClick();
+        assertEquals("2", row.get("num"));
+        assertEquals(1, cart.size());
+        v.findViewById(R.id.imageButtonPlusStore).performClick();
+        assertEquals("3", row.get("num"));
+        assertEquals(3, ad.getNum());
     }
 
     @Test

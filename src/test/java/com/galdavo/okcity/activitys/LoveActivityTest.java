@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 
 import com.galdavo.okcity.AppTestCase;
 import com.galdavo.okcity.R;
+import com.galdavo.okcity.adapters.ListAdapterLove;
 import com.galdavo.okcity.utils.AppMacros;
 import com.galdavo.okcity.utils.HttpUtils;
 
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -52,6 +54,16 @@ public class LoveActivityTest extends AppTestCase {
             }
         });
         assertEquals(0, ((AdapterView<?>) a.findViewById(R.id.list_love)).getCount());
+    }
+
+    /** A favourite with no name and no level, bound to the view of a named, badged one, shows neither. */
+    @Test
+    public void aRecycledRowShowsNoNameOrLevelOfTheRowBefore() {
+        ListAdapterLove ad = new ListAdapterLove(RuntimeEnvironment.getApplication());
+        ad.setList(Arrays.asList(SeachrActivityTest.row("星光KTV", "1"), SeachrActivityTest.row("", "")));
+        View v = ad.getView(1, ad.getView(0, null, null), null);
+        assertEquals("", text(v, R.id.text_item_list_diDian));
+        assertEquals(View.INVISIBLE, v.findViewById(R.id.level).getVisibility());
     }
 
     private static Callable<Boolean> loaded(final LoveActivity a) {

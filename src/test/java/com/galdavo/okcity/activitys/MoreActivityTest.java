@@ -1,14 +1,19 @@
 package com.galdavo.okcity.activitys;
 
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galdavo.okcity.AppTestCase;
 import com.galdavo.okcity.R;
+import com.galdavo.okcity.adapters.ListAdapterMore;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -17,6 +22,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MoreActivityTest extends AppTestCase {
+
+    /** A shop with no image and no name, bound to the view that showed another shop's picture and name. */
+    @Test
+    public void aRecycledRowShowsThePlaceholderAndNoNameOfTheRowBefore() {
+        ListAdapterMore ad = new ListAdapterMore(RuntimeEnvironment.getApplication());
+        ad.setList(Arrays.asList(SeachrActivityTest.row("好又多超市", "2"), SeachrActivityTest.row("", "2")));
+        View v = ad.getView(0, null, null);
+        ImageView img = (ImageView) v.findViewById(R.id.imge_item_list);
+        img.setImageResource(R.drawable.card_bg_new_all); // the picture a load put there
+        ad.getView(1, v, null);
+        assertEquals(R.drawable.vp_no_image, shadowOf(img.getDrawable()).getCreatedFromResId());
+        assertEquals("", text(v, R.id.text_item_list_diDian));
+    }
 
     @Test
     public void homesMoreCellListsItsLevelsShopsToTheLastPage() {

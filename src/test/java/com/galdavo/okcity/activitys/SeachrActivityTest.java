@@ -8,10 +8,15 @@ import android.widget.ListView;
 
 import com.galdavo.okcity.AppTestCase;
 import com.galdavo.okcity.R;
+import com.galdavo.okcity.adapters.ListAdapterSeachr;
 import com.galdavo.okcity.utils.AppMacros;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +52,26 @@ public class SeachrActivityTest extends AppTestCase {
         int n = l.getAdapter().getCount();
         s.onScroll(l, 0, n, n);
         s.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** A shop row as the server's list gives it, with no image and no card rule. */
+    static Map<String, Object> row(String name, String level) {
+        Map<String, Object> m = new HashMap<>();
+        m.put("img", "");
+        m.put("card_rule", "");
+        m.put("real_name", name);
+        m.put("level", level);
+        return m;
+    }
+
+    /** A row with no name and no level, bound to the view of a named, badged row, shows neither. */
+    @Test
+    public void aRecycledRowShowsNoNameOrLevelOfTheRowBefore() {
+        ListAdapterSeachr ad = new ListAdapterSeachr(RuntimeEnvironment.getApplication());
+        ad.setList(Arrays.asList(row("老渔家海鲜馆", "1"), row("", "")));
+        View v = ad.getView(1, ad.getView(0, null, null), null);
+        assertEquals("", text(v, R.id.text_item_list_diDian));
+        assertEquals(View.INVISIBLE, v.findViewById(R.id.level).getVisibility());
     }
 
     @Test
