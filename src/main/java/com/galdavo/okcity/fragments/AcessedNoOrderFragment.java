@@ -76,9 +76,12 @@ public class AcessedNoOrderFragment extends Fragment implements SwipeRefreshLayo
     public void onResume() {
         super.onResume();
         // The adapter only exists after the first visible load, so tabs that were never opened do
-        // not fetch when resumed.
+        // not fetch when resumed. A pager marks its first tab visible before the view exists, so
+        // that tab's first load runs here.
         if (adapterOrider != null){
             initData();
+        } else if (getUserVisibleHint()){
+            setUserVisibleHint(true);
         }
     }
 
@@ -162,9 +165,10 @@ public class AcessedNoOrderFragment extends Fragment implements SwipeRefreshLayo
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // adapterOrider doubles as the loaded-once flag, so the initial load runs on the first
-        // visible call only.
-        if (isVisibleToUser && adapterOrider == null){
+        // visible call only; a call before the view exists leaves it to onResume.
+        if (isVisibleToUser && adapterOrider == null && getView() != null){
             initAdapter();
             initShowBar();
             initData();
@@ -201,9 +205,7 @@ public class AcessedNoOrderFragment extends Fragment implements SwipeRefreshLayo
             AppUtils.initZanWeiGone(zw);
             //如果有新数据
             list = JsonUtils.getJsonOrder(s);
-            if (list.size() > 0){
-                initListAdapterOrider();
-            }
+            initListAdapterOrider();
         }else if (status.equals("2")) {
             //如果没有新数据
             list = new ArrayList<Map<String, Object>>();

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Lists orders of one type. It reloads on every resume, and the adapter is created on the first
- * reply that has data.
+ * reply with status 1 or 2.
  */
 public class AcessedOrderFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener{
     private LinearLayout zw;
@@ -173,11 +173,8 @@ public class AcessedOrderFragment extends Fragment implements SwipeRefreshLayout
             AppUtils.initZanWeiGone(zw);
             //如果有新数据
             list = JsonUtils.getJsonOrder(s);
-            // A status 1 reply with zero rows leaves the adapter as it was, and may leave it
-            // unset.
-            if (list.size() > 0){
-                initListAdapterOrider();
-            }
+            // A status 1 reply with zero rows empties the list as well.
+            initListAdapterOrider();
         }else if (status.equals("2")) {
             //如果没有新数据
             list = new ArrayList<Map<String, Object>>();

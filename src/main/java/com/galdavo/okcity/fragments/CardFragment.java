@@ -112,7 +112,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
             public void onResponse(String stringResponse) {
                 try {
                     // A missing status or err_msg key throws JSONException, so the reply goes to
-                    // the catch block and no view changes.
+                    // the catch block.
                     String status = new JSONObject(stringResponse).getString("status");
                     String message = new JSONObject(stringResponse).getString("err_msg");
                     if (status.equals("1")) {
@@ -137,6 +137,10 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A malformed reply ends like a failed request, with the panel to retry.
+                    AppUtils.initBar(progressBar);
+                    cadFlag = false;
+                    showRlLogin("登录/注册");
                 }
 
             }
@@ -150,7 +154,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                 showRlLogin("登录/注册");
             }
         });
-        // The tag lets the request queue cancel this request by name.
+        // The tag lets onDestroy cancel this request by name.
         st.setTag("volleyGetMyCard");
         OKCity.getRequestQueue().add(st);
     }
@@ -176,6 +180,9 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtils.initBar(progressBar);
+                    cadFlag = false;
+                    showRlLogin("登录/注册");
                 }
             }
         }, new Response.ErrorListener() {
@@ -189,6 +196,14 @@ public class CardFragment extends Fragment implements View.OnClickListener {
         });
         st.setTag("volleyGetNewCard");
         OKCity.getRequestQueue().add(st);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A reply after the screen is gone would find no activity for its toast.
+        OKCity.getRequestQueue().cancelAll("volleyGetMyCard");
+        OKCity.getRequestQueue().cancelAll("volleyGetNewCard");
     }
 
     /**

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -211,6 +212,7 @@ public class ClassfiyContentFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), R.string.check_wifi, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -253,8 +255,7 @@ public class ClassfiyContentFragment extends Fragment {
             adapter.setList(listClassfiyContentAd);
         }
         listView.setAdapter(adapter);
-        // Click listeners for both the grid and the list are set only here, so grid taps do
-        // nothing until the ad list has been bound.
+        // initAdapter has already set the click listeners with the grid; this sets them again.
         initSet();
     }
 
@@ -271,6 +272,12 @@ public class ClassfiyContentFragment extends Fragment {
             gridAdapterClassfiyContent.setList(listClassfiyContent);
         }
         myGridView.setAdapter(gridAdapterClassfiyContent);
+        // The grid sits in the list's header, which shows only once the list has an adapter: an
+        // empty one stands in until the ads arrive, and the grid takes taps from now on.
+        if (listView.getAdapter() == null) {
+            listView.setAdapter(new ArrayAdapter<Object>(getActivity(), 0));
+        }
+        initSet();
     }
 
 }

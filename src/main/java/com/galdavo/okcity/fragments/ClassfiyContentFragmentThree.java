@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -221,6 +222,7 @@ public class ClassfiyContentFragmentThree extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), R.string.check_wifi, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -263,8 +265,7 @@ public class ClassfiyContentFragmentThree extends Fragment {
             adapter.setList(listClassfiyContentAd);
         }
         listView.setAdapter(adapter);
-        // Click listeners for both grid and list are installed only here, so grid items ignore
-        // taps until the ad list has loaded once.
+        // initAdapter has already set the click listeners with the grid; this sets them again.
         initSet();
     }
 
@@ -284,5 +285,11 @@ public class ClassfiyContentFragmentThree extends Fragment {
             gridAdapterClassfiyContent.setList(listClassfiyContent);
         }
         myGridView.setAdapter(gridAdapterClassfiyContent);
+        // The grid sits in the list's header, which shows only once the list has an adapter: an
+        // empty one stands in until the ads arrive, and the grid takes taps from now on.
+        if (listView.getAdapter() == null) {
+            listView.setAdapter(new ArrayAdapter<Object>(getActivity(), 0));
+        }
+        initSet();
     }
 }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -206,6 +207,7 @@ public class ClassfiyContentFragmentTwo extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), R.string.check_wifi, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -246,8 +248,7 @@ public class ClassfiyContentFragmentTwo extends Fragment {
             adapter.setList(listClassfiyContentAd);
         }
         listView.setAdapter(adapter);
-        // Grid and list click listeners are set only here, so the grid does not respond until ads
-        // have loaded.
+        // initAdapter has already set the click listeners with the grid; this sets them again.
         initSet();
     }
 
@@ -267,6 +268,12 @@ public class ClassfiyContentFragmentTwo extends Fragment {
             gridAdapterClassfiyContent.setList(listClassfiyContent);
         }
         myGridView.setAdapter(gridAdapterClassfiyContent);
+        // The grid sits in the list's header, which shows only once the list has an adapter: an
+        // empty one stands in until the ads arrive, and the grid takes taps from now on.
+        if (listView.getAdapter() == null) {
+            listView.setAdapter(new ArrayAdapter<Object>(getActivity(), 0));
+        }
+        initSet();
     }
 
     private void initData() {

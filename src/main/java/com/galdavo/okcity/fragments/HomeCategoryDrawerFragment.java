@@ -106,6 +106,7 @@ public class HomeCategoryDrawerFragment extends Fragment implements View.OnClick
         rootView = inflater.inflate(R.layout.fragment_home_category_drawer, container,
                 false);
         footView = inflater.inflate(R.layout.next_foot, container, false);
+        flagNextFoot = false;
         instance=this;
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         return rootView;
@@ -163,7 +164,8 @@ public class HomeCategoryDrawerFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * flagNextFoot makes sure the footer is added only once, even if the view is created again.
+     * flagNextFoot makes sure the footer is added only once to a list. onCreateView clears it, as a
+     * new view brings a new list and footer.
      */
     private void initFoot(){
         if (!flagNextFoot) {
@@ -414,6 +416,8 @@ public class HomeCategoryDrawerFragment extends Fragment implements View.OnClick
 
     private void initCatch(Exception e){
         e.printStackTrace();
+        // As after a network error, the next scroll to the bottom tries the same page again.
+        flagNext = false;
         initGone();
         AppUtils.initBar(progressBar);
         Toast.makeText(getActivity(), "功能暂未开放，敬请期待!",
@@ -527,6 +531,11 @@ public class HomeCategoryDrawerFragment extends Fragment implements View.OnClick
      * 筛选条件及商家类型
      */
     public void filter(String type, String son_type,BDLocation bdLocation) {
+        // A fix that comes after a panel filter lists its shops from the first page too.
+        presidentList.clear();
+        listCardType.clear();
+        page = 1;
+        presidentAdapter.notifyDataSetChanged();
         showBar();
         // Without a type the request falls back to type 1. An empty son_type keeps whatever value
         // was stored before.

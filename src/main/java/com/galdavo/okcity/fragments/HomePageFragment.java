@@ -257,7 +257,8 @@ public class HomePageFragment extends Fragment implements
 								if (top <= headerHeight && top >= 0) {
 									// ft is the share of the header scrolled off the top, and each
 									// tenth picks one step of color. With a header 400 px high and
-									// top 120, ft = 0.3, which gives color[4].
+									// top 120, ft = 0.3, which gives color[4]. color[5] takes two
+									// tenths, as nine colors share the ten tenths.
 									float ft = (float) top
 											/ (float) headerHeight;
 									if (ft == 0f) {
@@ -275,7 +276,7 @@ public class HomePageFragment extends Fragment implements
 									} else if (ft >= 0.3 && ft < 0.4) {
 										relativeLayoutToolbar
 												.setBackgroundResource(color[4]);
-									} else if (ft >= 0.4 && ft < 0.5) {
+									} else if (ft >= 0.4 && ft < 0.6) {
 										relativeLayoutToolbar
 												.setBackgroundResource(color[5]);
 
@@ -296,11 +297,11 @@ public class HomePageFragment extends Fragment implements
 									relativeLayoutToolbar.invalidate();
 								}
 							}
-							if (firstVisibleItem == 1) {
-								relativeLayoutToolbar
-										.setBackgroundResource(R.color.title_home);
-								relativeLayoutToolbar.invalidate();
-							}
+						}
+						if (firstVisibleItem == 1) {
+							relativeLayoutToolbar
+									.setBackgroundResource(R.color.title_home);
+							relativeLayoutToolbar.invalidate();
 						}
 					}
 

@@ -393,7 +393,8 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
             groupHolder.textViewContent.setText(lists.get(position));
 
             // Only the last row ever shows its info text, and only when the stored value is
-            // non-empty.
+            // non-empty. A recycled row or an emptied value shows none.
+            groupHolder.textViewInfo.setText("");
             if (position == lists.size() - 1) {
                 if(!lists2.get(position).get("info").equals("")) {
                     groupHolder.textViewInfo.setText(lists2.get(position).get("info"));

@@ -532,6 +532,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 		viewPager.setLayoutParams(new RelativeLayout.LayoutParams(
 				AppMacros.SCREEN_WIDTH, (int) (AppMacros.SCREEN_WIDTH * 0.36)));
 		llPoint = (LinearLayout) view.findViewById(R.id.ll_point);
+		numPoint = 0;// 新的视图还没有点点
 
 		// num and textNum are the same view. It shows the login prompt and, once logged in, the
 		// usable points.
@@ -598,6 +599,8 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			initAgainGo(getActivity().getResources().getString(
+					R.string.check_wifi));
 		}
 	}
 
@@ -619,8 +622,9 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void initLlPoint() {
-		// numPoint counts every dot ever added and is never reset. Once three or more dots exist,
-		// later calls add none. With one or two dots, a later call appends a further set.
+		// numPoint counts the dots added to this view's llPoint; initId resets it. Once three or
+		// more dots exist, later calls add none. With one or two dots, a later call appends a
+		// further set.
 		if (numPoint < 3) {
 			for (int i = 0; i < imageViews.size(); i++) {
 				ImageView ivPoint = new ImageView(getActivity());
@@ -641,8 +645,9 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void setViewPagerAdapter() {
-		// The adapter is built once. Later loads only swap its image data and notify.
-		if (vpAdapter == null) {
+		// The adapter is built once for each banner view. Later loads only swap its image data and
+		// notify.
+		if (vpAdapter == null || viewPager.getAdapter() == null) {
 			vpAdapter = new ViewPagerAdapterIntegral(imageViews, getActivity());
 			vpAdapter.setListImages(listIntegral);
 			vpAdapter.setFAKE_BANNER_SIZE(FAKE_BANNER_SIZE);

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.galdavo.okcity.AppTestCase;
 import com.galdavo.okcity.R;
 import com.galdavo.okcity.fragments.ClassfiyFragmentTest;
@@ -76,6 +77,25 @@ public class DaoHangShaXuanActivityTest extends AppTestCase {
         assertEquals(a.getString(R.string.next_msg), toast());
         assertTrue(f.flagNext);
         assertEquals(1, f.presidentList.size());
+    }
+
+    /** A panel filter chosen before the fix comes (热: two shops of any type); the fix then lists 川菜's shops from page 1. */
+    @Test
+    public void aFixAfterAPanelFilterListsItsShopsFromTheFirstPage() {
+        String lat = System.clearProperty("okcity.location.lat"); // the fix comes later
+        try {
+            DaoHangShaXuanActivity a = Robolectric.buildActivity(DaoHangShaXuanActivity.class, new Intent()
+                    .putExtra("name", "川菜").putExtra("id", "12").putExtra("classfiy_id", "1")).setup().get();
+            assertTrue(choose(a, R.id.textViewComposite, R.id.lv_level, 2).contains("好又多超市"));
+            BDLocation fix = new BDLocation();
+            fix.setLatitude(38.91);
+            fix.setLongitude(121.61);
+            fix.setLocationWhere(1);
+            a.new HomeCategoryLocation().onReceiveLocation(fix);
+            assertEquals("辣府川菜\n热\n大连市西岗区白云街道黄河路120号\n376m\n满减卡\n储值卡\n", shops(a));
+        } finally {
+            System.setProperty("okcity.location.lat", lat);
+        }
     }
 
     private static Callable<Boolean> loaded(final DaoHangShaXuanActivity a) {

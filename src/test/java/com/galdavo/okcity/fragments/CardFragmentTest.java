@@ -15,11 +15,16 @@ import com.galdavo.okcity.activitys.CardRuleActivity;
 import com.galdavo.okcity.activitys.GetCardAcessedActivity;
 import com.galdavo.okcity.activitys.LoginRegistActivity;
 import com.galdavo.okcity.activitys.MainActivity;
+import com.galdavo.okcity.activitys.OKCity;
 import com.galdavo.okcity.stub.Db;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -119,5 +124,22 @@ public class CardFragmentTest extends AppTestCase {
         assertEquals(2, Db.where("user_cards", "user_id", uid).size());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_my_card).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.sv_new_card).getVisibility());
+    }
+
+    /** The app's screen goes while the cards request is out; its answer ("请先登录", with a toast) comes after. */
+    @Test
+    public void anAnswerAfterTheScreenIsGoneReachesNoToast() throws Exception {
+        Db.remove("users", "id", newUser()); // an account the server no longer knows
+        final ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        final List<Object> answered = new ArrayList<>();
+        OKCity.getRequestQueue().addRequestFinishedListener(r -> {
+            if ("volleyGetMyCard".equals(r.getTag())) answered.add(r);
+        });
+        synchronized (Db.class) { // the stand-in answers once the screen is gone
+            MainActivity.relativeLayoutShop.performClick();
+            waitUntil("the cards tab", () -> CardFragment.getInstance() != null && CardFragment.getInstance().getActivity() == c.get());
+            c.pause().stop().destroy();
+        }
+        waitUntil("the answer", () -> !answered.isEmpty());
     }
 }

@@ -12,6 +12,7 @@ import com.galdavo.okcity.activitys.DaoHangClinkActivity;
 import com.galdavo.okcity.activitys.DaoHangClothClinkActivity;
 import com.galdavo.okcity.activitys.DaoHangShaXuanActivity;
 import com.galdavo.okcity.activitys.MainActivity;
+import com.galdavo.okcity.utils.AppMacros;
 
 import org.junit.Test;
 
@@ -94,6 +95,34 @@ public class ClassfiyFragmentTest extends AppTestCase {
         assertEquals("男士衬衫", list.getSupportActionBar().getTitle());
         assertEquals("23", list.getIntent().getStringExtra("id"));
         assertEquals("2", list.getIntent().getStringExtra("classfiy_id"));
+    }
+
+    /** 上海 has no recommended shops of any type: each page still shows its sub-categories, which open their lists. */
+    @Test
+    public void withoutRecommendedShopsEachTabStillOpensItsSubCategories() {
+        String lat = System.clearProperty("okcity.location.lat"); // no fix: the city stays the one set here
+        AppMacros.LOCATION_ID = "3";
+        try {
+            MainActivity a = startMain();
+            a.findViewById(R.id.relativeLayoutCategory).performClick();
+            waitUntil("the category tab", () -> a.getSupportFragmentManager().findFragmentByTag("categroy") != null);
+            ClassfiyFragment c = (ClassfiyFragment) a.getSupportFragmentManager().findFragmentByTag("categroy");
+            String[] first = {"海鲜", "连衣裙", "洗车美容"};
+            for (int i = 0; i < 3; i++) {
+                if (i > 0) tab(c, i);
+                final int page = i;
+                waitUntil("the sub-categories of page " + i, () -> {
+                    View v = c.fragmentList.get(page).getView();
+                    AdapterView<?> grid = v == null ? null : (AdapterView<?>) v.findViewById(R.id.gridClassfiy);
+                    return grid != null && grid.isShown() && grid.getCount() > 0;
+                });
+                AdapterView<?> grid = (AdapterView<?>) c.fragmentList.get(i).getView().findViewById(R.id.gridClassfiy);
+                grid.performItemClick(null, 0, 0);
+                assertEquals(first[i], follow(DaoHangShaXuanActivity.class).getIntent().getStringExtra("name"));
+            }
+        } finally {
+            System.setProperty("okcity.location.lat", lat);
+        }
     }
 
     private static <T extends AppCompatActivity> T loaded(final T a) {

@@ -1,6 +1,8 @@
 package com.galdavo.okcity.fragments;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -141,6 +144,20 @@ public class ShopFragmentTest extends AppTestCase {
         IntegralMoreActivity item = follow(IntegralMoreActivity.class);
         assertEquals("viewPage", item.getIntent().getStringExtra("listName"));
         assertTrue("135".contains(item.getIntent().getStringExtra("id")));
+    }
+
+    /** The mall's view made again (detached and attached) gets its banner pages and dots again. */
+    @Test
+    public void aNewViewGetsTheBannerAgain() throws Exception {
+        newUserWithPoints(0);
+        IntegralApliyActivity mall = openMall(startMain());
+        Fragment shop = mall.getSupportFragmentManager().findFragmentById(R.id.fl_integral);
+        mall.getSupportFragmentManager().beginTransaction().detach(shop).commitNow();
+        mall.getSupportFragmentManager().beginTransaction().attach(shop).commitNow();
+        ViewPager banner = (ViewPager) mall.findViewById(R.id.vp_shou_ye);
+        waitUntil("the banner pages", () -> banner.getAdapter() != null && banner.getChildCount() > 0);
+        assertEquals(3, ((ViewGroup) mall.findViewById(R.id.ll_point)).getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // the banner's auto-scroll
     }
 
     @Test
