@@ -255,8 +255,6 @@ public class ClassfiyContentFragment extends Fragment {
             adapter.setList(listClassfiyContentAd);
         }
         listView.setAdapter(adapter);
-        // initAdapter has already set the click listeners with the grid; this sets them again.
-        initSet();
     }
 
     private void initLlShow() {

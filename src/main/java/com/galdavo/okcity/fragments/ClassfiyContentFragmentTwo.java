@@ -248,8 +248,6 @@ public class ClassfiyContentFragmentTwo extends Fragment {
             adapter.setList(listClassfiyContentAd);
         }
         listView.setAdapter(adapter);
-        // initAdapter has already set the click listeners with the grid; this sets them again.
-        initSet();
     }
 
     private void initLlShow() {
