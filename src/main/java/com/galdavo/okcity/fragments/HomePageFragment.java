@@ -443,7 +443,7 @@ public class HomePageFragment extends Fragment implements
 								R.string.check_wifi));
 					}
 				});
-		// Both home requests share this tag, so Volley's cancelAll with the same tag cancels them
+		// Both home requests share this tag, so onDestroy's cancelAll with the same tag cancels them
 		// together. The city list cancels its own request under a tag of its own.
 		stringRequest.setTag("volleyGet");
 		OKCity.getRequestQueue().add(stringRequest);
@@ -527,6 +527,13 @@ public class HomePageFragment extends Fragment implements
 		super.onPause();
 		// 自动跳转的关闭
 		vpStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A reply after the home page is gone (e.g. its screen was recreated) would find no activity.
+		OKCity.getRequestQueue().cancelAll("volleyGet");
 	}
 
 	private void vpStart() {

@@ -95,18 +95,29 @@ public class CaptureActivity extends AppCompatActivity {
         }
     }
 
+    /** The code in the frame, or null. The finder search runs along rows, so a code it misses is tried turned too. */
     private String decode(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        try {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(width, height, pixels)))).getText();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+        for (int turns = 0; turns < 4; turns++) {
+            try {
+                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(width, height, pixels)))).getText();
+            } catch (Exception e) {
+                // A quarter turn clockwise: pixel (x, y) moves to (height - 1 - y, x).
+                int[] turned = new int[pixels.length];
+                for (int i = 0; i < pixels.length; i++) {
+                    turned[(i % width) * height + height - 1 - i / width] = pixels[i];
+                }
+                pixels = turned;
+                int turnedWidth = height;
+                height = width;
+                width = turnedWidth;
+            }
         }
+        return null;
     }
 
     //领取共享/赠送的卡

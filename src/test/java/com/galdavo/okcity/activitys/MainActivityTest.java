@@ -8,12 +8,20 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.galdavo.okcity.AppTestCase;
 import com.galdavo.okcity.R;
+import com.galdavo.okcity.utils.AppMacros;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,14 +60,36 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(View.GONE, mine.findViewById(R.id.btn_out).getVisibility());
     }
 
-    /** Recreated (e.g. on rotation), the screen shows its new home tab alone, not the tabs it had before. */
+    /**
+     * Recreated (e.g. on rotation) while its home page loads, the screen shows its new home tab alone, not the tabs
+     * it had before, and the gone home page takes no reply.
+     */
     @Test
     public void aRecreatedScreenShowsOneTab() {
+        RequestQueue q = OKCity.getRequestQueue();
+        final List<String> finished = Collections.synchronizedList(new ArrayList<String>());
+        q.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> r) {
+                finished.add(r.getUrl());
+            }
+        });
+        q.stop(); // the first screen's home replies come only once it is recreated
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         c.get().findViewById(R.id.relativeLayoutMine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        final MainActivity a = c.recreate().get();
+        q.start();
+        final String banner = AppMacros.homeBanner().replace("{cid}", AppMacros.LOCATION_ID);
+        waitUntil("both screens' banner requests", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Collections.frequency(finished, banner) == 2
+                        && a.findViewById(R.id.lv_no_function).getVisibility() == View.VISIBLE;
+            }
+        });
         int shown = 0;
-        for (Fragment f : c.recreate().get().getSupportFragmentManager().getFragments()) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f != null && f.isVisible()) shown++;
         }
         assertEquals(1, shown);

@@ -13,10 +13,6 @@ import com.galdavo.okcity.alipys.SelectAlipayActivity;
 import com.galdavo.okcity.stub.Db;
 import com.galdavo.okcity.utils.AppMacros;
 import com.galdavo.okcity.utils.HttpUtils;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -76,10 +72,7 @@ public class OrderCodeActivityTest extends AppTestCase {
         assertEquals("会员卡折扣：暂无会员卡优惠", ((TextView) c.findViewById(R.id.tv_type)).getText().toString());
 
         Bitmap b = ((BitmapDrawable) ((ImageView) c.findViewById(R.id.imageViewCode)).getDrawable()).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        String read = ShareActivityTest.read(b);
         String code = new JSONObject(HttpUtils.postDeleteFoodOrder(AppMacros.generateQrCode(), uid, menu, "")).getString("code");
         assertEquals(code, read);
     }

@@ -14,6 +14,7 @@ import com.galdavo.okcity.stub.Db;
 import com.galdavo.okcity.utils.AppMacros;
 import com.galdavo.okcity.utils.HttpUtils;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static com.galdavo.okcity.fragments.ShopFragmentTest.resume;
@@ -80,12 +82,13 @@ public class ShareActivityTest extends AppTestCase {
         return ((BitmapDrawable) v.getDrawable()).getBitmap();
     }
 
-    /** What zxing reads in a bitmap. */
+    /** What zxing reads in a bitmap the app drew (the code alone, as drawn: a pure barcode). */
     public static String read(Bitmap b) throws Exception {
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     @Test
