@@ -319,7 +319,7 @@ public class AllShopActivity extends AppCompatActivity {
         // Runs before any adapter is set on the list.
         initFoot();
         sd_zw = (SimpleDraweeView) findViewById(R.id.sd_zan_wei);
-        AppUtils.setImage(sd_zw, AppMacros.res + "2130837856");
+        AppUtils.setImage(sd_zw, AppMacros.res + R.drawable.shop_list_empty);
 
     }
 

@@ -69,8 +69,8 @@ public class ApliyAesseceTwoActivity extends AppCompatActivity {
 
     private void initSetData() {
 
-        AppUtils.setImage(sd_icon_succeed, AppMacros.res + "2130837832");
-        AppUtils.setImage(sd_icon_button_close, AppMacros.res + "2130837771");
+        AppUtils.setImage(sd_icon_succeed, AppMacros.res + R.drawable.icon_succeed);
+        AppUtils.setImage(sd_icon_button_close, AppMacros.res + R.drawable.icon_button_close);
 
         tv_score.setText(score);
 

@@ -155,7 +155,7 @@ public class DaoHangClothClinkActivity extends AppCompatActivity {
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		sd_zw = (SimpleDraweeView) findViewById(R.id.sd_zan_wei);
 		// 占位图的资源 id
-		AppUtils.setImage(sd_zw, AppMacros.res+"2130837856");
+		AppUtils.setImage(sd_zw, AppMacros.res+R.drawable.shop_list_empty);
 	}
 
 	private void initToolbar() {

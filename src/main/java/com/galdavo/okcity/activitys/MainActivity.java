@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         initFragment(cardFragment, "card");
         //更换图片
-        String uri = "res://com.galdavo.okcity/2130837798";
+        String uri = "res://com.galdavo.okcity/" + R.drawable.tab_card_selected;
         // This must follow initFragment, whose resetButtonBar greys every tab; otherwise the
         // chosen tab would be greyed again.
         toImageHui(imageViewShop, uri, textViewShop, R.color.button_bar_text_selected);
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         initFragment(homePageFragment, "home");
         //更换图片
-        String uri = "res://com.galdavo.okcity/2130837808";
+        String uri = "res://com.galdavo.okcity/" + R.drawable.tab_home_selected;
         toImageHui(imageViewHome, uri, textViewHome, R.color.button_bar_text_selected);
     }
 
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         initFragment(categoryFragment, "categroy");
         //更换图片
-        String uri = "res://com.galdavo.okcity/2130837793";
+        String uri = "res://com.galdavo.okcity/" + R.drawable.tab_category_selected;
         toImageHui(imageViewCategory, uri, textViewCategory, R.color.button_bar_text_selected);
     }
 
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         initFragment(mineFragment, "mine");
         //更换图片
-        String uri = "res://com.galdavo.okcity/2130837820";
+        String uri = "res://com.galdavo.okcity/" + R.drawable.tab_mine_selected;
         toImageHui(imageViewMine, uri, textViewMine, R.color.button_bar_text_selected);
     }
 
@@ -241,13 +241,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void resetButtonBar() {
         //更换图片 设置所有Text 所有图片为原来的状态
-        String uri = "res://com.galdavo.okcity/2130837807";
+        String uri = "res://com.galdavo.okcity/" + R.drawable.tab_home_normal;
         toImageHui(imageViewHome, uri, textViewHome, R.color.c_93);
-        uri = "res://com.galdavo.okcity/2130837797";
+        uri = "res://com.galdavo.okcity/" + R.drawable.tab_card_normal;
         toImageHui(imageViewShop, uri, textViewShop, R.color.c_93);
-        uri = "res://com.galdavo.okcity/2130837792";
+        uri = "res://com.galdavo.okcity/" + R.drawable.tab_category_normal;
         toImageHui(imageViewCategory, uri, textViewCategory, R.color.c_93);
-        uri = "res://com.galdavo.okcity/2130837819";
+        uri = "res://com.galdavo.okcity/" + R.drawable.tab_mine_normal;
         toImageHui(imageViewMine, uri, textViewMine, R.color.c_93);
     }
 

@@ -109,15 +109,15 @@ public class MyCardMoreMsgActivity extends AppCompatActivity {
         switch(list.get(position).get("card_type").toString()){
             case "all_discount":
                 tv_card_type_rule.setText(getResources().getString(R.string.string_discount));
-                AppUtils.setImage(rl_card_logo_bg,AppMacros.res+"2130837842");
+                AppUtils.setImage(rl_card_logo_bg,AppMacros.res+R.drawable.card_bg_detail_all);
                 break;
             case "quota_discount":
                 tv_card_type_rule.setText(getResources().getString(R.string.string_full_cut));
-                AppUtils.setImage(rl_card_logo_bg,AppMacros.res+"2130837848");
+                AppUtils.setImage(rl_card_logo_bg,AppMacros.res+R.drawable.card_bg_detail_quota);
                 break;
             case "time_discount":
                 tv_card_type_rule.setText(getResources().getString(R.string.string_time_limit));
-                AppUtils.setImage(rl_card_logo_bg,AppMacros.res+"2130837845");
+                AppUtils.setImage(rl_card_logo_bg,AppMacros.res+R.drawable.card_bg_detail_time);
                 break;
             case "prepaid_discount":
                 // Only prepaid cards show the balance row, for example balance "30" shows
@@ -125,7 +125,7 @@ public class MyCardMoreMsgActivity extends AppCompatActivity {
                 ll_card_price.setVisibility(View.VISIBLE);
                 tv_card_price.setText("余额："+ list.get(position).get("balance").toString()+"元");
                 tv_card_type_rule.setText(getResources().getString(R.string.string_stored_value));
-                AppUtils.setImage(rl_card_logo_bg,AppMacros.res+"2130837865");
+                AppUtils.setImage(rl_card_logo_bg,AppMacros.res+R.drawable.card_bg_detail_prepaid);
                 break;
         }
     }
@@ -211,7 +211,7 @@ public class MyCardMoreMsgActivity extends AppCompatActivity {
         r_bg.setLayoutParams(new RelativeLayout.LayoutParams(AppMacros.SCREEN_WIDTH,(int)(AppMacros.SCREEN_WIDTH*0.361)));
         sd_bg=(SimpleDraweeView) findViewById(R.id.sd_bg);
         sd_bg.setLayoutParams(new RelativeLayout.LayoutParams(AppMacros.SCREEN_WIDTH,(int)(AppMacros.SCREEN_WIDTH*0.361)));
-        AppUtils.setImage(sd_bg,AppMacros.res+"2130837850");
+        AppUtils.setImage(sd_bg,AppMacros.res+R.drawable.card_detail_banner_bg);
     }
 
     private void initToolbar() {

@@ -157,7 +157,7 @@ public class OrderCodeActivity extends AppCompatActivity {
         buttonSure = (Button) findViewById(R.id.buttonFinish);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         imageViewLogo = (SimpleDraweeView) findViewById(R.id.imageViewLogo);
-        AppUtils.setImage(imageViewLogo, AppMacros.res + "2130837791");
+        AppUtils.setImage(imageViewLogo, AppMacros.res + R.drawable.order_code_logo);
     }
 
     private void initToolbar() {

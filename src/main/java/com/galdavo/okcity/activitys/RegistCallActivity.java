@@ -62,10 +62,10 @@ public class RegistCallActivity extends AppCompatActivity {
 
     private void initAllowArgeemet() {
         if (allow_argeemet.equals("1")) {
-            AppUtils.setImage(iv, AppMacros.res + "2130837895");
+            AppUtils.setImage(iv, AppMacros.res + R.drawable.regist_check_off);
             allow_argeemet = "0";
         } else if (allow_argeemet.equals("0")) {
-            AppUtils.setImage(iv, AppMacros.res + "2130837901");
+            AppUtils.setImage(iv, AppMacros.res + R.drawable.regist_check_on);
             allow_argeemet = "1";
         }
     }
@@ -154,6 +154,10 @@ public class RegistCallActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         OKCity.getRequestQueue().cancelAll("volleyGetCall");
+        // A running count goes on for the next screen; this one's button is let go.
+        if (time == findViewById(R.id.yzmImage)) {
+            time = null;
+        }
     }
 
     private void toTimeData(String s) {
@@ -253,7 +257,7 @@ public class RegistCallActivity extends AppCompatActivity {
         prove_code = editTextCode.getText().toString().trim();
     }
 
-    class TimeCount extends CountDownTimer {
+    static class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
         }
@@ -265,17 +269,21 @@ public class RegistCallActivity extends AppCompatActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {// 计时过程显示
-            time.setText("   重新发送（" + millisUntilFinished / 1000 + "）");
+            if (time != null) {
+                time.setText("   重新发送（" + millisUntilFinished / 1000 + "）");
+            }
 
         }
     }
 
-    private void btnCanClick() {
+    private static void btnCanClick() {
         nRegist = null;
-        btnStart();
+        if (time != null) {
+            btnStart();
+        }
     }
 
-    private void btnStart() {
+    private static void btnStart() {
         time.setClickable(true);
         time.setText("获取验证码");
         time.setBackgroundResource(R.drawable.btn_yzm);

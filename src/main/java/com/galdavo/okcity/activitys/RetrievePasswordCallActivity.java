@@ -138,6 +138,10 @@ public class RetrievePasswordCallActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         OKCity.getRequestQueue().cancelAll("volleyGetCallPwd");
+        // A running count goes on for the next screen; this one's button is let go.
+        if (timeNotPwd == findViewById(R.id.yzmImage)) {
+            timeNotPwd = null;
+        }
     }
 
     private void toTimeData(String s) {
@@ -163,7 +167,7 @@ public class RetrievePasswordCallActivity extends AppCompatActivity {
         }
     }
 
-    class TimeCount extends CountDownTimer {
+    static class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
@@ -176,17 +180,21 @@ public class RetrievePasswordCallActivity extends AppCompatActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            timeNotPwd.setText("   重新发送（" + millisUntilFinished / 1000
-                    + "）");
+            if (timeNotPwd != null) {
+                timeNotPwd.setText("   重新发送（" + millisUntilFinished / 1000
+                        + "）");
+            }
         }
     }
 
-    private void btnCanClick() {
+    private static void btnCanClick() {
         nNotpwd = null;
-        btnStart();
+        if (timeNotPwd != null) {
+            btnStart();
+        }
     }
 
-    private void btnStart() {
+    private static void btnStart() {
         timeNotPwd.setClickable(true);
         timeNotPwd.setText("获取验证码");
         timeNotPwd.setBackgroundResource(R.drawable.btn_yzm);

@@ -208,16 +208,16 @@ public class ShopCardMoreMsgActivity extends AppCompatActivity {
         // An unknown card_type leaves the logo background unset.
         switch (list.get(position).get("card_type").toString()) {
             case "all_discount":
-                AppUtils.setImage(rl_card_logo_bg, AppMacros.res + "2130837842");
+                AppUtils.setImage(rl_card_logo_bg, AppMacros.res + R.drawable.card_bg_detail_all);
                 break;
             case "time_discount":
-                AppUtils.setImage(rl_card_logo_bg, AppMacros.res + "2130837845");
+                AppUtils.setImage(rl_card_logo_bg, AppMacros.res + R.drawable.card_bg_detail_time);
                 break;
             case "quota_discount":
-                AppUtils.setImage(rl_card_logo_bg, AppMacros.res + "2130837848");
+                AppUtils.setImage(rl_card_logo_bg, AppMacros.res + R.drawable.card_bg_detail_quota);
                 break;
             case "prepaid_discount":
-                AppUtils.setImage(rl_card_logo_bg, AppMacros.res + "2130837865");
+                AppUtils.setImage(rl_card_logo_bg, AppMacros.res + R.drawable.card_bg_detail_prepaid);
                 break;
             default:
                 break;
@@ -313,7 +313,7 @@ public class ShopCardMoreMsgActivity extends AppCompatActivity {
         r_bg.setLayoutParams(new RelativeLayout.LayoutParams(AppMacros.SCREEN_WIDTH, (int) (AppMacros.SCREEN_WIDTH * 0.361)));
         sd_bg = (SimpleDraweeView) findViewById(R.id.sd_bg);
         sd_bg.setLayoutParams(new RelativeLayout.LayoutParams(AppMacros.SCREEN_WIDTH, (int) (AppMacros.SCREEN_WIDTH * 0.361)));
-        AppUtils.setImage(sd_bg, AppMacros.res + "2130837850");
+        AppUtils.setImage(sd_bg, AppMacros.res + R.drawable.card_detail_banner_bg);
 
 
     }

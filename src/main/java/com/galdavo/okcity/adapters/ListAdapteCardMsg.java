@@ -74,7 +74,7 @@ public class ListAdapteCardMsg extends BaseAdapter {
         }
 
         // The same background image is set on every bind.
-        AppUtils.setImage(myHolder.iv_item_bg,AppMacros.res+"2130837839");
+        AppUtils.setImage(myHolder.iv_item_bg,AppMacros.res+R.drawable.card_msg_item_bg);
 
         // The "useable" string is kept as the view's tag and then compared; only exactly "0" shows
         // the marker.
@@ -91,16 +91,16 @@ public class ListAdapteCardMsg extends BaseAdapter {
         // which on a recycled row is the image of the row bound before.
         switch (list.get(position).get("card_type").toString()){
             case "all_discount":
-                AppUtils.setImage(myHolder.iv_card_logo_bg,AppMacros.res+"2130837858");
+                AppUtils.setImage(myHolder.iv_card_logo_bg,AppMacros.res+R.drawable.card_bg_msg_all);
                 break;
             case "time_discount":
-                AppUtils.setImage(myHolder.iv_card_logo_bg,AppMacros.res+"2130837859");
+                AppUtils.setImage(myHolder.iv_card_logo_bg,AppMacros.res+R.drawable.card_bg_msg_time);
                 break;
             case "quota_discount":
-                AppUtils.setImage(myHolder.iv_card_logo_bg,AppMacros.res+"2130837860");
+                AppUtils.setImage(myHolder.iv_card_logo_bg,AppMacros.res+R.drawable.card_bg_msg_quota);
                 break;
             case "prepaid_discount":
-                AppUtils.setImage(myHolder.iv_card_logo_bg,AppMacros.res+"2130837861");
+                AppUtils.setImage(myHolder.iv_card_logo_bg,AppMacros.res+R.drawable.card_bg_msg_prepaid);
                 break;
         }
         myHolder.tv_name_and_type.setText(list.get(position).get("card_type_str").toString());

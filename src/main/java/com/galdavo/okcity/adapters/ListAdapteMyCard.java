@@ -112,16 +112,16 @@ public class ListAdapteMyCard extends BaseAdapter {
         // view last showed.
         switch (list.get(position).get("card_type").toString()) {
             case "all_discount":
-                AppUtils.setImage(myHolder.iv_card_logo_bg, AppMacros.res + "2130837625");
+                AppUtils.setImage(myHolder.iv_card_logo_bg, AppMacros.res + R.drawable.card_bg_my_all);
                 break;
             case "time_discount":
-                AppUtils.setImage(myHolder.iv_card_logo_bg, AppMacros.res + "2130837618");
+                AppUtils.setImage(myHolder.iv_card_logo_bg, AppMacros.res + R.drawable.card_bg_my_time);
                 break;
             case "quota_discount":
-                AppUtils.setImage(myHolder.iv_card_logo_bg, AppMacros.res + "2130837619");
+                AppUtils.setImage(myHolder.iv_card_logo_bg, AppMacros.res + R.drawable.card_bg_my_quota);
                 break;
             case "prepaid_discount":
-                AppUtils.setImage(myHolder.iv_card_logo_bg, AppMacros.res + "2130837627");
+                AppUtils.setImage(myHolder.iv_card_logo_bg, AppMacros.res + R.drawable.card_bg_my_prepaid);
                 break;
         }
         AppUtils.setImage(myHolder.iv_card_logo,list.get(position).get("logo_img").toString());
@@ -147,7 +147,7 @@ public class ListAdapteMyCard extends BaseAdapter {
         // otherwise so it takes no space.
         if (list.get(position).get("permanent").equals("0") && list.get(position).get("useable").equals("0")) {
             //不是永久且过期
-            AppUtils.setImage(myHolder.iv_time_out, AppMacros.res + "2130837849");
+            AppUtils.setImage(myHolder.iv_time_out, AppMacros.res + R.drawable.card_time_out);
             myHolder.iv_time_out.setVisibility(View.VISIBLE);
         } else {
             myHolder.iv_time_out.setVisibility(View.GONE);

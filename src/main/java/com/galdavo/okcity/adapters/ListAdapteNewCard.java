@@ -88,23 +88,23 @@ public class ListAdapteNewCard extends BaseAdapter {
              myHolder= (MyHolder) view.getTag();
          }
         //会员头背景
-        AppUtils.setImage(myHolder.iv_item_bg,AppMacros.res+"2130837854");
+        AppUtils.setImage(myHolder.iv_item_bg,AppMacros.res+R.drawable.card_new_item_bg);
 
         //根据卡优惠类型设置会员卡logo背景
         switch (list.get(position).get("card_type").toString()){
             case "all_discount": //全场折扣
-                AppUtils.setImage(myHolder.iv_card_logo_bg,AppMacros.res+"2130837840");
+                AppUtils.setImage(myHolder.iv_card_logo_bg,AppMacros.res+R.drawable.card_bg_new_all);
                 break;
             case "time_discount"://时段折扣
-                AppUtils.setImage(myHolder.iv_card_logo_bg,AppMacros.res+"2130837843");
+                AppUtils.setImage(myHolder.iv_card_logo_bg,AppMacros.res+R.drawable.card_bg_new_time);
                 break;
             case "quota_discount"://满减折扣
-                AppUtils.setImage(myHolder.iv_card_logo_bg,AppMacros.res+"2130837846");
+                AppUtils.setImage(myHolder.iv_card_logo_bg,AppMacros.res+R.drawable.card_bg_new_quota);
                 break;
             // An unknown card type sets no image, so a recycled row keeps its previous item's logo
             // background.
             case "prepaid_discount"://预存折扣
-                AppUtils.setImage(myHolder.iv_card_logo_bg,AppMacros.res+"2130837627");
+                AppUtils.setImage(myHolder.iv_card_logo_bg,AppMacros.res+R.drawable.card_bg_my_prepaid);
                 break;
         }
 

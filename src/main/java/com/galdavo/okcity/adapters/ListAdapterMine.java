@@ -66,7 +66,7 @@ public class ListAdapterMine extends BaseAdapter {
 		// non-null.
 		AppUtils.setImage(holder.imageView,   AppMacros.res+list.get(position).get("img").toString());
 		// arrow icon, loaded by its drawable resource id
-		AppUtils.setImage(holder.jianTou, AppMacros.res+"2130837710");
+		AppUtils.setImage(holder.jianTou, AppMacros.res+R.drawable.icon_arrow_right);
 		holder.name.setText(list.get(position).get("name").toString());
 		// The divider shows on the first two rows and on the last. With 5 rows, positions 0, 1 and
 		// 4 show it. With one row, position 0 matches both tests. Both branches set visibility

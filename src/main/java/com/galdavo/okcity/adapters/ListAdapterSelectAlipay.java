@@ -82,13 +82,13 @@ public class ListAdapterSelectAlipay extends BaseAdapter {
 				+ list.get(position).get("img").toString());
 		// Unchecked / checked box images, referenced by resource id
 		AppUtils.setImage(myHolder.check, AppMacros.res
-				+ "2130837752");
+				+ R.drawable.pay_check_off);
 		// Every row is first set unchecked, so a recycled view never keeps an old check mark. Only
 		// the row matching nowPosition is then set checked.
 		if (!nowPosition.equals("")) {
 			if (nowPosition.equals("" + position)) {
 				AppUtils.setImage(myHolder.check, AppMacros.res
-						+ "2130837751");
+						+ R.drawable.pay_check_on);
 			}
 		}
 		// Listeners are set again on every bind, so the captured position always matches the row

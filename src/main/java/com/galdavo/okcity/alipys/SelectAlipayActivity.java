@@ -91,8 +91,8 @@ public class SelectAlipayActivity extends AppCompatActivity {
         tv_order_name.setText(order_name);
         tv_pay_amount.setText("￥" + pay_amount);
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        list.add(getWay("微信支付", "推荐安装微信的用户使用", "2130837791"));
-        list.add(getWay("支付宝支付", "推荐有支付宝账号的用户使用", "2130837838"));
+        list.add(getWay("微信支付", "推荐安装微信的用户使用", "" + R.drawable.order_code_logo));
+        list.add(getWay("支付宝支付", "推荐有支付宝账号的用户使用", "" + R.drawable.card_add_button));
         adapterSelectAlipay = new ListAdapterSelectAlipay(this);
         adapterSelectAlipay.setList(list);
         adapterSelectAlipay.setAdapterSelectAlipay(adapterSelectAlipay);

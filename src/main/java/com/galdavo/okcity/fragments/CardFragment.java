@@ -410,14 +410,14 @@ public class CardFragment extends Fragment implements View.OnClickListener {
         progressBar = (ProgressBar) view.findViewById(R.id.progressBarCard);
         btnLogin = (Button) view.findViewById(R.id.btn_login);
         iv_card_other = (SimpleDraweeView) view.findViewById(R.id.iv_card_other);
-        AppUtils.setImage(iv_card_other, AppMacros.res + "2130837626");
+        AppUtils.setImage(iv_card_other, AppMacros.res + R.drawable.card_entry_discount);
         iv_card_other.setOnClickListener(this);
         iv_card_voley = (SimpleDraweeView) view.findViewById(R.id.iv_card_voley);
-        AppUtils.setImage(iv_card_voley, AppMacros.res + "2130837628");
+        AppUtils.setImage(iv_card_voley, AppMacros.res + R.drawable.card_entry_stored);
         iv_card_voley.setOnClickListener(this);
         zw = (SimpleDraweeView) view.findViewById(R.id.zan_wei);
-        AppUtils.setImage(zw, AppMacros.res + "2130837857");
+        AppUtils.setImage(zw, AppMacros.res + R.drawable.quekapian);
         add_bg = (SimpleDraweeView) view.findViewById(R.id.add_bg);
-        AppUtils.setImage(add_bg, AppMacros.res + "2130837838");
+        AppUtils.setImage(add_bg, AppMacros.res + R.drawable.card_add_button);
     }
 }

@@ -800,7 +800,7 @@ public class HomePageFragment extends Fragment implements
 		relativeLayoutSaoYiSao = (RelativeLayout) view.findViewById(R.id.r);
 		ivSaoYiSao = (SimpleDraweeView) view
 				.findViewById(R.id.buttonSiaoYiSiao);
-		AppUtils.setImage(ivSaoYiSao, AppMacros.res + "2130837635");
+		AppUtils.setImage(ivSaoYiSao, AppMacros.res + R.drawable.home_scan_button);
 		relativeLayoutSaoYiSao.setOnClickListener(this);
 		// 点击位置
 		buttonLocation = (TextView) view.findViewById(R.id.buttonLocation);

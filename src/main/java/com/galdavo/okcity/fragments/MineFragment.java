@@ -79,7 +79,9 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 
     private void initData() {
         String[] name = {"个人资料", "我的订单", "我的点餐", "我的收藏", "收货地址", "我的积分", "设置"};
-        String[] img = {"2130837819", "2130837797", "2130837792", "2130837807", "2130837791", "2130837832", "2130837635"};
+        String[] img = {"" + R.drawable.tab_mine_normal, "" + R.drawable.tab_card_normal,
+                "" + R.drawable.tab_category_normal, "" + R.drawable.tab_home_normal, "" + R.drawable.order_code_logo,
+                "" + R.drawable.icon_succeed, "" + R.drawable.home_scan_button};
         list = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < name.length; i++) {
             Map<String, Object> map = new HashMap<String, Object>();
@@ -159,7 +161,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
             btnLogin.setVisibility(View.VISIBLE);
             userName.setVisibility(View.GONE);
             btn_out.setVisibility(View.GONE);
-            AppUtils.setImage(iv, AppMacros.res + "2130837819");
+            AppUtils.setImage(iv, AppMacros.res + R.drawable.tab_mine_normal);
         }
     }
 
