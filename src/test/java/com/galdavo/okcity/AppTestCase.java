@@ -131,7 +131,7 @@ public abstract class AppTestCase {
     /** Registers a new user through the server (SMS code, then register) as RegistCallActivity does; its phone. */
     public static String register(String password) throws Exception {
         String tel = newPhone();
-        HttpUtils.get("http://api.sms-service.example:8080/Yunpian/get_sms_prove_code?client_session=t&act_type=1&tel=" + tel);
+        HttpUtils.get("https://api.sms-service.example:8080/Yunpian/get_sms_prove_code?client_session=t&act_type=1&tel=" + tel);
         String s = HttpUtils.RegisterCall("t", tel, password, smsCode(tel).call(), "1");
         assertEquals(s, "1", new JSONObject(s).getString("status"));
         return tel;

@@ -1,14 +1,16 @@
-// Stand-in for the app's backend server: a small JDK HttpServer on port 8080 that answers the app's
+// Stand-in for the app's backend server: a small JDK HttpsServer on port 8080 that answers the app's
 // requests from its own data (seeded from stubs/server/data.json), for tests and the start command.
 package com.galdavo.okcity.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,8 +18,12 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
 
@@ -28,7 +34,7 @@ public final class StubServer {
     }
 
     private static final Map<String, Handler> routes = new HashMap<>();
-    private static HttpServer server;
+    private static HttpsServer server;
 
     public static synchronized void start() {
         if (server != null) return;
@@ -42,7 +48,8 @@ public final class StubServer {
             int port = Integer.parseInt(System.getProperty("okcity.port", "8080"));
             // Bind where stubs/hosts points the app's host, on this machine.
             InetAddress addr = InetAddress.getByName("api.app.example");
-            HttpServer s = HttpServer.create(new InetSocketAddress(addr, port), 0);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(addr, port), 0);
+            s.setHttpsConfigurator(new HttpsConfigurator(tls()));
             s.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {
@@ -57,9 +64,29 @@ public final class StubServer {
             server = null;
             routes.clear();
             throw new IllegalStateException("port in use", e);
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * TLS with the stand-in's own certificate (stubs/server/server.p12, for the hosts in stubs/hosts);
+     * the tests and the start trust it through stubs/server/trust.p12 (-Djavax.net.ssl.trustStore).
+     */
+    private static SSLContext tls() throws Exception {
+        char[] password = "okcity-stub".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("okcity.keystore", "stubs/server/server.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        // A first engine sets up the JDK's TLS classes now: set up later, under the Conscrypt provider that
+        // Robolectric installs for each test, their EC parameters fail and no connection is served.
+        tls.createSSLEngine();
+        return tls;
     }
 
     /** Starts the server unless one is already answering on the port. */

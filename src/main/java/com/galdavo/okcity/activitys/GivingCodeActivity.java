@@ -110,7 +110,7 @@ public class GivingCodeActivity extends AppCompatActivity {
         // The first code is drawn from the server-supplied string. The second is drawn from a
         // fixed address.
         AppUtils.addQRBitmap(code,shareCode,this);
-        AppUtils.addQRBitmap("http://api.app.example:8080/Index_v2/download_app",appCode,this);
+        AppUtils.addQRBitmap("https://api.app.example:8080/Index_v2/download_app",appCode,this);
     }
 
     private void initId() {

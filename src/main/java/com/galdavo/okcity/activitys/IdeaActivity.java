@@ -59,7 +59,7 @@ public class IdeaActivity extends ActionBarActivity {
                 // A new task object is made for each submit.
                 FeedbackTask feedbackTask=new FeedbackTask();
                 feedbackTask.setContext(this);
-                feedbackTask.execute("http://api.app.example:8080/Index_v2/feedback");
+                feedbackTask.execute("https://api.app.example:8080/Index_v2/feedback");
         }
         }else{
             AppUtils.toToast(this,this.getResources().getString(R.string.check_wifi));

@@ -134,7 +134,7 @@ public class RegistCallActivity extends AppCompatActivity {
 
     //获取验证码
     private void toGetCodeTask() {
-        stringRequestCall = new StringRequest("http://api.sms-service.example:8080/Yunpian/get_sms_prove_code?client_session={cse}&tel={tel}&act_type={type}".replace("{cse}", imei).replace("{tel}", editTextUsername.getText().toString().trim()).replace("{type}", "1"), new Response.Listener<String>() {
+        stringRequestCall = new StringRequest("https://api.sms-service.example:8080/Yunpian/get_sms_prove_code?client_session={cse}&tel={tel}&act_type={type}".replace("{cse}", imei).replace("{tel}", editTextUsername.getText().toString().trim()).replace("{type}", "1"), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 toTimeData(s);

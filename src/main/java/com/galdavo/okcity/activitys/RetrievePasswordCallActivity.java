@@ -108,7 +108,7 @@ public class RetrievePasswordCallActivity extends AppCompatActivity {
                 retrievePasswordTask.setSms_prove_code(editTextCode.getText().toString().trim());
                 retrievePasswordTask.setPassword(editTextPassword.getText().toString().trim());
                 retrievePasswordTask.setRepassword(editTextPasswordTwo.getText().toString().trim());
-                retrievePasswordTask.execute(new String[]{"http://api.sample-host.example:8080/Index_v2/retrieve_password"});
+                retrievePasswordTask.execute(new String[]{"https://api.sample-host.example:8080/Index_v2/retrieve_password"});
             }
         } else {
             AppUtils.toToast(this, this.getResources().getString(R.string.check_wifi));
@@ -116,7 +116,7 @@ public class RetrievePasswordCallActivity extends AppCompatActivity {
     }
 
     private void toGetCodeTask() {
-        String url = "http://api.sample-host.example:8080/Yunpian/get_sms_prove_code?client_session={cse}&tel={tel}&act_type={type}"
+        String url = "https://api.sample-host.example:8080/Yunpian/get_sms_prove_code?client_session={cse}&tel={tel}&act_type={type}"
                 .replace("{cse}", imei).replace("{tel}",
                 editTextUsername.getText().toString().trim()).replace("{type}", "2");
         stringRequestCall = new StringRequest(url, new Response.Listener<String>() {

@@ -107,7 +107,7 @@ public class ShareCodeActivity extends AppCompatActivity {
 
     private void toCode(String code) {
         AppUtils.addQRBitmap(code, shareCode, this);
-        AppUtils.addQRBitmap("http://download.example:8080/Index_v2/download_app", appCode, this);
+        AppUtils.addQRBitmap("https://download.example:8080/Index_v2/download_app", appCode, this);
     }
 
     private void initId() {

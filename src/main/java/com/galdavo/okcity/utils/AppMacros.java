@@ -17,7 +17,7 @@ import java.util.Map;
 public class AppMacros {
 
     /** 网络适配器的根目录 */
-    public static final String BASE = "http://api.app.example:8080/Index_v2/";
+    public static final String BASE = "https://api.app.example:8080/Index_v2/";
     /** 登录后的token，登录前为空 */
     private static String TOKEN = "";
 
