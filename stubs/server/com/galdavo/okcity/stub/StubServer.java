@@ -76,7 +76,7 @@ public final class StubServer {
     private static SSLContext tls() throws Exception {
         char[] password = "okcity-stub".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("okcity.keystore", "stubs/server/server.p12"))) {
+        try (InputStream in = new FileInputStream("stubs/server/server.p12")) {
             keys.load(in, password);
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
