@@ -1456,12 +1456,12 @@ public class JsonUtils {
                 for (int i = 0; i < arrayMenu.length(); i++) {
                     JSONObject jsonObjectData1 = arrayMenu.getJSONObject(i);
                     JSONArray arrayRule = jsonObjectData1.getJSONArray("card_rule");
-                    String g = "";
+                    String rules = "";
                     for (int j = 0; j < arrayRule.length(); j++) {
                         JSONObject jsonObjectRule = arrayRule.getJSONObject(j);
-                        g = g + jsonObjectRule.getString("rule") + "\n";
+                        rules = rules + jsonObjectRule.getString("rule") + "\n";
                     }
-                    list.add(g);
+                    list.add(rules);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1570,13 +1570,13 @@ public class JsonUtils {
 
                     // "type" holds a List<String> of the "type" value of each card_type element. A
                     // shop without a "card_type" array ends the whole parse.
-                    JSONArray jsonObjectData2 = jsonObject.getJSONArray("card_type");
-                    List<String> s = new ArrayList<String>();
-                    for (int j = 0; j < jsonObjectData2.length(); j++) {
-                        JSONObject jsonObjectData1 = jsonObjectData2.getJSONObject(j);
-                        s.add(jsonObjectData1.getString("type"));
+                    JSONArray cardTypeArray = jsonObject.getJSONArray("card_type");
+                    List<String> cardTypes = new ArrayList<String>();
+                    for (int j = 0; j < cardTypeArray.length(); j++) {
+                        JSONObject cardTypeObject = cardTypeArray.getJSONObject(j);
+                        cardTypes.add(cardTypeObject.getString("type"));
                     }
-                    map.put("type", s);
+                    map.put("type", cardTypes);
                     listAll.add(map);
                 }
             } catch (JSONException e) {
@@ -1761,12 +1761,12 @@ public class JsonUtils {
                     // kept, so an entry's position in "data" is the only link back to it. A
                     // missing card_type_list ends the whole parse.
                     JSONArray array = jsonObject.getJSONArray("card_type_list");
-                    List<String> s = new ArrayList<String>();
+                    List<String> cardTypes = new ArrayList<String>();
                     for (int j = 0; j < array.length(); j++) {
-                        JSONObject jsonObject2 = array.getJSONObject(j);
-                        s.add(jsonObject2.getString("card_type"));
+                        JSONObject cardTypeObject = array.getJSONObject(j);
+                        cardTypes.add(cardTypeObject.getString("card_type"));
                     }
-                    map.put("type", s);
+                    map.put("type", cardTypes);
                     listAll.add(map);
                 }
             } catch (Exception e) {
@@ -1799,12 +1799,12 @@ public class JsonUtils {
                     // Under the same "type" key, this method stores card_type_str display text,
                     // while getJsonClassfiyContentCard stores card_type values.
                     JSONArray array = jsonObject.getJSONArray("card_type_list");
-                    List<String> s = new ArrayList<String>();
+                    List<String> cardTypes = new ArrayList<String>();
                     for (int j = 0; j < array.length(); j++) {
-                        JSONObject jsonObject2 = array.getJSONObject(j);
-                        s.add(jsonObject2.getString("card_type_str"));
+                        JSONObject cardTypeObject = array.getJSONObject(j);
+                        cardTypes.add(cardTypeObject.getString("card_type_str"));
                     }
-                    map.put("type", s);
+                    map.put("type", cardTypes);
                     listAll.add(map);
                 }
             } catch (JSONException e) {
