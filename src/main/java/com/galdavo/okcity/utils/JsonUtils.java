@@ -401,9 +401,9 @@ public class JsonUtils {
         if (json != null && !"".equals(json)) {
             try {
                 JSONObject jsonObjectData = new JSONObject(json);
-                JSONArray arrayJingPin = jsonObjectData.getJSONArray("data");
-                for (int i = 0; i < arrayJingPin.length(); i++) {
-                    JSONObject jsonObject = arrayJingPin.getJSONObject(i);
+                JSONArray arrayData = jsonObjectData.getJSONArray("data");
+                for (int i = 0; i < arrayData.length(); i++) {
+                    JSONObject jsonObject = arrayData.getJSONObject(i);
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("id", jsonObject.getString("id"));
                     map.put("user_id", jsonObject.getString("user_id"));
@@ -432,9 +432,9 @@ public class JsonUtils {
         if (json != null && !"".equals(json)) {
             try {
                 JSONObject jsonObjectData = new JSONObject(json);
-                JSONArray arrayJingPin = jsonObjectData.getJSONArray("data");
-                for (int i = 0; i < arrayJingPin.length(); i++) {
-                    JSONObject jsonObject = arrayJingPin.getJSONObject(i);
+                JSONArray arrayData = jsonObjectData.getJSONArray("data");
+                for (int i = 0; i < arrayData.length(); i++) {
+                    JSONObject jsonObject = arrayData.getJSONObject(i);
                     // Each record carries its item as a nested "item_id" object. getJSONObject
                     // throws when that key is missing or is not an object, which ends the whole
                     // parse and keeps the records already added.
@@ -489,9 +489,9 @@ public class JsonUtils {
                 JSONObject jsonObjectData = new JSONObject(content);
                 // Unlike most bodies here, the array sits at the top level as "version_list", not
                 // under "data". version_code is kept as a String.
-                JSONArray arrayJingPin = jsonObjectData.getJSONArray("version_list");
-                for (int i = 0; i < arrayJingPin.length(); i++) {
-                    JSONObject jsonObject = arrayJingPin.getJSONObject(i);
+                JSONArray arrayVersion = jsonObjectData.getJSONArray("version_list");
+                for (int i = 0; i < arrayVersion.length(); i++) {
+                    JSONObject jsonObject = arrayVersion.getJSONObject(i);
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("id", jsonObject.getString("id"));
                     map.put("description", jsonObject.getString("description"));
@@ -571,9 +571,9 @@ public class JsonUtils {
         if (json != null && !"".equals(json)) {
             try {
                 JSONObject jsonObjectData = new JSONObject(json);
-                JSONArray arrayJingPin = jsonObjectData.getJSONArray("data");
-                for (int i = 0; i < arrayJingPin.length(); i++) {
-                    JSONObject jsonObject = arrayJingPin.getJSONObject(i);
+                JSONArray arrayData = jsonObjectData.getJSONArray("data");
+                for (int i = 0; i < arrayData.length(); i++) {
+                    JSONObject jsonObject = arrayData.getJSONObject(i);
                     Map<String, Object> map = new HashMap<String, Object>();
                     // The shop id is read from "id" but stored as "president_id", and "logo_img"
                     // is stored as "img". These are the same key names the getJingPinData maps
@@ -875,9 +875,9 @@ public class JsonUtils {
         if (json != null && !"".equals(json)) {
             try {
                 JSONObject jsonObjectData = new JSONObject(json);
-                JSONArray arrayJingPin = jsonObjectData.getJSONArray("data");
-                for (int i = 0; i < arrayJingPin.length(); i++) {
-                    JSONObject jsonObject = arrayJingPin.getJSONObject(i);
+                JSONArray arrayData = jsonObjectData.getJSONArray("data");
+                for (int i = 0; i < arrayData.length(); i++) {
+                    JSONObject jsonObject = arrayData.getJSONObject(i);
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("id", jsonObject.getString("id"));
                     map.put("real_name", jsonObject.getString("real_name"));
@@ -1298,9 +1298,9 @@ public class JsonUtils {
                 // fails ends only its own category's list, and the products parsed before it stay
                 // in that list.
                 try {
-                    JSONArray arrayMenu1 = jsonObjectData1.getJSONArray("products");
-                    for (int j = 0; j < arrayMenu1.length(); j++) {
-                        JSONObject jsonObjectMenu = arrayMenu1.getJSONObject(j);
+                    JSONArray arrayProducts = jsonObjectData1.getJSONArray("products");
+                    for (int j = 0; j < arrayProducts.length(); j++) {
+                        JSONObject jsonObjectMenu = arrayProducts.getJSONObject(j);
                         Map<String, String> m = new HashMap<String, String>();
                         m.put("id", jsonObjectMenu.getString("id"));
                         m.put("category_id", jsonObjectMenu.getString("category_id"));
@@ -1415,9 +1415,9 @@ public class JsonUtils {
                 // A null or empty body returns an empty list. Every card needs all eleven keys,
                 // and the first card that fails ends the loop.
                 JSONObject jsonObjectData = new JSONObject(json);
-                JSONArray arrayMenu = jsonObjectData.getJSONArray("data");
-                for (int i = 0; i < arrayMenu.length(); i++) {
-                    JSONObject jsonObjectData1 = arrayMenu.getJSONObject(i);
+                JSONArray arrayData = jsonObjectData.getJSONArray("data");
+                for (int i = 0; i < arrayData.length(); i++) {
+                    JSONObject jsonObjectData1 = arrayData.getJSONObject(i);
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("id", jsonObjectData1.getString("id"));
                     map.put("president_id", jsonObjectData1.getString("president_id"));
@@ -1452,9 +1452,9 @@ public class JsonUtils {
         if (json != null && !"".equals(json)) {
             try {
                 JSONObject jsonObjectData = new JSONObject(json);
-                JSONArray arrayMenu = jsonObjectData.getJSONArray("data");
-                for (int i = 0; i < arrayMenu.length(); i++) {
-                    JSONObject jsonObjectData1 = arrayMenu.getJSONObject(i);
+                JSONArray arrayData = jsonObjectData.getJSONArray("data");
+                for (int i = 0; i < arrayData.length(); i++) {
+                    JSONObject jsonObjectData1 = arrayData.getJSONObject(i);
                     JSONArray arrayRule = jsonObjectData1.getJSONArray("card_rule");
                     String rules = "";
                     for (int j = 0; j < arrayRule.length(); j++) {
@@ -1481,9 +1481,9 @@ public class JsonUtils {
         if (json != null && !"".equals(json)) {
             try {
                 JSONObject jsonObjectData = new JSONObject(json);
-                JSONArray arrayMenu = jsonObjectData.getJSONArray("data");
-                for (int i = 0; i < arrayMenu.length(); i++) {
-                    JSONObject jsonObjectData1 = arrayMenu.getJSONObject(i);
+                JSONArray arrayData = jsonObjectData.getJSONArray("data");
+                for (int i = 0; i < arrayData.length(); i++) {
+                    JSONObject jsonObjectData1 = arrayData.getJSONObject(i);
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("id", jsonObjectData1.getString("id"));
                     map.put("president_id", jsonObjectData1.getString("president_id"));
@@ -1516,9 +1516,9 @@ public class JsonUtils {
                 // Every card needs all seventeen keys. The first card that fails ends the loop,
                 // and the cards before it are kept.
                 JSONObject jsonObjectData = new JSONObject(json);
-                JSONArray arrayMenu = jsonObjectData.getJSONArray("data");
-                for (int i = 0; i < arrayMenu.length(); i++) {
-                    JSONObject jsonObjectData1 = arrayMenu.getJSONObject(i);
+                JSONArray arrayData = jsonObjectData.getJSONArray("data");
+                for (int i = 0; i < arrayData.length(); i++) {
+                    JSONObject jsonObjectData1 = arrayData.getJSONObject(i);
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("id", jsonObjectData1.getString("id"));
                     map.put("president_id", jsonObjectData1.getString("president_id"));
@@ -1557,9 +1557,9 @@ public class JsonUtils {
         if (json != null && !"".equals(json)) {
             try {
                 JSONObject jsonObjectData = new JSONObject(json);
-                JSONArray arrayJingPin = jsonObjectData.getJSONArray("data");
-                for (int i = 0; i < arrayJingPin.length(); i++) {
-                    JSONObject jsonObject = arrayJingPin.getJSONObject(i);
+                JSONArray arrayData = jsonObjectData.getJSONArray("data");
+                for (int i = 0; i < arrayData.length(); i++) {
+                    JSONObject jsonObject = arrayData.getJSONObject(i);
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("president_id", jsonObject.getString("id"));
                     map.put("level", jsonObject.getString("level"));
@@ -1599,9 +1599,9 @@ public class JsonUtils {
                 // card_rule is read here as plain text, while getJsonShopCardRule reads it as an
                 // array of rule objects.
                 JSONObject jsonObjectData = new JSONObject(json);
-                JSONArray arrayJingPin = jsonObjectData.getJSONArray("data");
-                for (int i = 0; i < arrayJingPin.length(); i++) {
-                    JSONObject jsonObject = arrayJingPin.getJSONObject(i);
+                JSONArray arrayData = jsonObjectData.getJSONArray("data");
+                for (int i = 0; i < arrayData.length(); i++) {
+                    JSONObject jsonObject = arrayData.getJSONObject(i);
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("card_num", jsonObject.getString("card_num"));
                     map.put("card_name", jsonObject.getString("card_name"));
@@ -1630,9 +1630,9 @@ public class JsonUtils {
         if (json != null && !"".equals(json)) {
             try {
                 JSONObject jsonObjectData = new JSONObject(json);
-                JSONArray arrayJingPin = jsonObjectData.getJSONArray("data");
-                for (int i = 0; i < arrayJingPin.length(); i++) {
-                    JSONObject jsonObject = arrayJingPin.getJSONObject(i);
+                JSONArray arrayData = jsonObjectData.getJSONArray("data");
+                for (int i = 0; i < arrayData.length(); i++) {
+                    JSONObject jsonObject = arrayData.getJSONObject(i);
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("id", jsonObject.getString("id"));
                     map.put("president_id", jsonObject.getString("president_id"));
@@ -1664,9 +1664,9 @@ public class JsonUtils {
         if (json != null && !"".equals(json)) {
             try {
                 JSONObject jsonObjectData = new JSONObject(json);
-                JSONArray arrayJingPin = jsonObjectData.getJSONArray("data");
-                for (int i = 0; i < arrayJingPin.length(); i++) {
-                    JSONObject jsonObject = arrayJingPin.getJSONObject(i);
+                JSONArray arrayData = jsonObjectData.getJSONArray("data");
+                for (int i = 0; i < arrayData.length(); i++) {
+                    JSONObject jsonObject = arrayData.getJSONObject(i);
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("id", jsonObject.getString("id"));
                     map.put("card_num", jsonObject.getString("card_num"));
@@ -1698,9 +1698,9 @@ public class JsonUtils {
         if (json != null && !"".equals(json)) {
             try {
                 JSONObject jsonObjectData = new JSONObject(json);
-                JSONArray arrayJingPin = jsonObjectData.getJSONArray("data");
-                for (int i = 0; i < arrayJingPin.length(); i++) {
-                    JSONObject jsonObject = arrayJingPin.getJSONObject(i);
+                JSONArray arrayData = jsonObjectData.getJSONArray("data");
+                for (int i = 0; i < arrayData.length(); i++) {
+                    JSONObject jsonObject = arrayData.getJSONObject(i);
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("president_id", jsonObject.getString("president_id"));
                     map.put("real_name", jsonObject.getString("real_name"));
@@ -1724,9 +1724,9 @@ public class JsonUtils {
         if (json != null && !"".equals(json)) {
             try {
                 JSONObject jsonObjectData = new JSONObject(json);
-                JSONArray arrayJingPin = jsonObjectData.getJSONArray("data");
-                for (int i = 0; i < arrayJingPin.length(); i++) {
-                    JSONObject jsonObject = arrayJingPin.getJSONObject(i);
+                JSONArray arrayData = jsonObjectData.getJSONArray("data");
+                for (int i = 0; i < arrayData.length(); i++) {
+                    JSONObject jsonObject = arrayData.getJSONObject(i);
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("id", jsonObject.getString("id"));
                     map.put("pid", jsonObject.getString("pid"));
@@ -1752,9 +1752,9 @@ public class JsonUtils {
         if (json != null && !"".equals(json)) {
             try {
                 JSONObject jsonObjectData = new JSONObject(json);
-                JSONArray arrayJingPin = jsonObjectData.getJSONArray("data");
-                for (int i = 0; i < arrayJingPin.length(); i++) {
-                    JSONObject jsonObject = arrayJingPin.getJSONObject(i);
+                JSONArray arrayData = jsonObjectData.getJSONArray("data");
+                for (int i = 0; i < arrayData.length(); i++) {
+                    JSONObject jsonObject = arrayData.getJSONObject(i);
                     Map<String, Object> map = new HashMap<String, Object>();
 
                     // Each map holds only "type", a List<String> of card_type values. No id is
@@ -1787,9 +1787,9 @@ public class JsonUtils {
         if (json != null && !"".equals(json)) {
             try {
                 JSONObject jsonObjectData = new JSONObject(json);
-                JSONArray arrayJingPin = jsonObjectData.getJSONArray("data");
-                for (int i = 0; i < arrayJingPin.length(); i++) {
-                    JSONObject jsonObject = arrayJingPin.getJSONObject(i);
+                JSONArray arrayData = jsonObjectData.getJSONArray("data");
+                for (int i = 0; i < arrayData.length(); i++) {
+                    JSONObject jsonObject = arrayData.getJSONObject(i);
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("president_id", jsonObject.getString("president_id"));
                     map.put("level", jsonObject.getString("level"));
