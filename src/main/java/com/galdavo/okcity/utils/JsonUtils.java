@@ -978,17 +978,17 @@ public class JsonUtils {
                     map.put("active_name", jsonObject.getString("active_name"));
                     map.put("month_selling", jsonObject.getString("month_selling"));
                     try {
-                        // "img_arr" is stored as a List<String> of each element's img_url. list1
+                        // "img_arr" is stored as a List<String> of each element's img_url. imgList
                         // is stored only after its loop completes. If the array is missing or any
                         // element fails, the "img_arr" key is left out entirely rather than
                         // holding a partial list.
-                        JSONArray array1 = jsonObject.getJSONArray("img_arr");
-                        List<String> list1 = new ArrayList<String>();
-                        for (int j = 0; j < array1.length(); j++) {
-                            JSONObject JsonObject1 = array1.getJSONObject(j);
-                            list1.add(JsonObject1.getString("img_url"));
+                        JSONArray imgArray = jsonObject.getJSONArray("img_arr");
+                        List<String> imgList = new ArrayList<String>();
+                        for (int j = 0; j < imgArray.length(); j++) {
+                            JSONObject imgObject = imgArray.getJSONObject(j);
+                            imgList.add(imgObject.getString("img_url"));
                         }
-                        map.put("img_arr", list1);
+                        map.put("img_arr", imgList);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1076,15 +1076,15 @@ public class JsonUtils {
             try {
                 JSONObject jsonObjectData = new JSONObject(json);
                 // "order_info" is a single object, so the list holds at most one map.
-                JSONObject arrayData = jsonObjectData.getJSONObject("order_info");
+                JSONObject orderInfo = jsonObjectData.getJSONObject("order_info");
                 Map<String, Object> map = new HashMap<String, Object>();
-                map.put("real_name", arrayData.getString("real_name"));
-                map.put("order_num", arrayData.getString("order_num"));
-                map.put("pay_method", arrayData.getString("pay_method"));
-                map.put("true_pay", arrayData.getString("true_pay"));
-                map.put("card_type", arrayData.getString("card_type"));
-                map.put("total_pay", arrayData.getString("total_pay"));
-                map.put("relief", arrayData.getString("relief"));
+                map.put("real_name", orderInfo.getString("real_name"));
+                map.put("order_num", orderInfo.getString("order_num"));
+                map.put("pay_method", orderInfo.getString("pay_method"));
+                map.put("true_pay", orderInfo.getString("true_pay"));
+                map.put("card_type", orderInfo.getString("card_type"));
+                map.put("total_pay", orderInfo.getString("total_pay"));
+                map.put("relief", orderInfo.getString("relief"));
                 listAll.add(map);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1104,18 +1104,18 @@ public class JsonUtils {
         if (json != null && !"".equals(json)) {
             try {
                 JSONObject jsonObjectData = new JSONObject(json);
-                JSONObject arrayData1 = jsonObjectData.getJSONObject("order_info");
+                JSONObject orderInfo = jsonObjectData.getJSONObject("order_info");
                 // The first entry is a fixed header row of column labels with a blank buy_amount,
                 // so the goods start at index 1. The header is added before "goods_list" is read.
                 // A missing goods_list therefore leaves the header alone in the list, while a
                 // missing "order_info" leaves the list empty.
-                Map<String, Object> map1 = new HashMap<String, Object>();
-                map1.put("item_name", "产品名称");
-                map1.put("original_price", "原价");
-                map1.put("now_price", "会员价");
-                map1.put("buy_amount", "");
-                listAll.add(map1);
-                JSONArray arrayData = arrayData1.getJSONArray("goods_list");
+                Map<String, Object> headerMap = new HashMap<String, Object>();
+                headerMap.put("item_name", "产品名称");
+                headerMap.put("original_price", "原价");
+                headerMap.put("now_price", "会员价");
+                headerMap.put("buy_amount", "");
+                listAll.add(headerMap);
+                JSONArray arrayData = orderInfo.getJSONArray("goods_list");
                 for (int i = 0; i < arrayData.length(); i++) {
                     JSONObject jsonObject = arrayData.getJSONObject(i);
                     Map<String, Object> map = new HashMap<String, Object>();
