@@ -186,7 +186,7 @@ public class JsonUtils {
     public static List<Map<String, Object>> getIntegralStatue(String content) {
         // The map is added only after status and err_msg are both read. A body missing either of
         // them yields an empty list, even if "data" parsed.
-        List<Map<String, Object>> loginStatus = new ArrayList<Map<String,Object>>();
+        List<Map<String, Object>> integralStatus = new ArrayList<Map<String,Object>>();
         try {
             Map<String, Object> m = new HashMap<String, Object>();
             JSONObject contentObject = new JSONObject(content);
@@ -203,11 +203,11 @@ public class JsonUtils {
             }
             m.put("status", contentObject.getString("status"));
             m.put("err_msg", contentObject.getString("err_msg"));
-            loginStatus.add(m);
+            integralStatus.add(m);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return loginStatus;
+        return integralStatus;
     }
     
     /**
@@ -1227,7 +1227,7 @@ public class JsonUtils {
      * @return
      */
     public static List<Map<String, Object>> getUserInforGet(String content) {
-        List<Map<String, Object>> loginStatus = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> userInfo = new ArrayList<Map<String, Object>>();
         try {
             JSONObject jsonObjectData = new JSONObject(content);
             // "info_lock" is stored under the key "lock". All eight keys are required for the map
@@ -1242,11 +1242,11 @@ public class JsonUtils {
             m.put("year", jsonObjectData1.getString("year"));
             m.put("month", jsonObjectData1.getString("month"));
             m.put("day", jsonObjectData1.getString("day"));
-            loginStatus.add(m);
+            userInfo.add(m);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return loginStatus;
+        return userInfo;
     }
 
     /**
@@ -1259,7 +1259,7 @@ public class JsonUtils {
         // This returns one map per menu category, in menu order. getFoodContentJson returns the
         // products of the same body in matching order, so index i of both results refers to the
         // same category.
-        List<Map<String, Object>> loginStatus = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> categoryList = new ArrayList<Map<String, Object>>();
         try {
             JSONObject jsonObjectData = new JSONObject(content);
             JSONArray arrayMenu = jsonObjectData.getJSONArray("menu");
@@ -1268,12 +1268,12 @@ public class JsonUtils {
                 Map<String, Object> m = new HashMap<String, Object>();
                 m.put("category_id", jsonObjectData1.getString("category_id"));
                 m.put("category_name", jsonObjectData1.getString("category_name"));
-                loginStatus.add(m);
+                categoryList.add(m);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return loginStatus;
+        return categoryList;
     }
 
     /**
