@@ -46,19 +46,19 @@ public class JsonUtils {
             JSONObject jsonObject = new JSONObject(content);
             JSONObject jdata = jsonObject.getJSONObject("data");
             // banner
-            JSONArray banner = jdata.getJSONArray("banner");
+            JSONArray bannerArray = jdata.getJSONArray("banner");
             List<Banner> bannerList = new ArrayList<>();
-            for (int i = 0; i < banner.length(); i++) {
+            for (int i = 0; i < bannerArray.length(); i++) {
                 // optJSONObject returns null for an element that is not an object, and the next
                 // getString then throws NullPointerException. The outer catch (Exception) takes
                 // it, so the banners are never added and the result is empty.
-                JSONObject bannerObject = banner.optJSONObject(i);
-                Banner banner1 = new Banner();
-                banner1.setId(bannerObject.getString("id"));
-                banner1.setPresidentId(bannerObject.getString("president_id"));
-                banner1.setImgUrl(bannerObject.getString("img_url"));
-                banner1.setDescription(bannerObject.getString("description"));
-                bannerList.add(banner1);
+                JSONObject bannerObject = bannerArray.optJSONObject(i);
+                Banner banner = new Banner();
+                banner.setId(bannerObject.getString("id"));
+                banner.setPresidentId(bannerObject.getString("president_id"));
+                banner.setImgUrl(bannerObject.getString("img_url"));
+                banner.setDescription(bannerObject.getString("description"));
+                bannerList.add(banner);
             }
             dataList.add(bannerList);
             // system
