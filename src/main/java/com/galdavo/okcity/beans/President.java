@@ -15,7 +15,7 @@ public class President {
     private String cid;
     private String did;
     private String sid;
-    private String ing;
+    private String lng;
     private String lat;
     private String tel;
     private String logo;
@@ -78,8 +78,8 @@ public class President {
         this.sid = sid;
     }
 
-    public void setIng(String ing) {
-        this.ing = ing;
+    public void setLng(String lng) {
+        this.lng = lng;
     }
 
     public void setLat(String lat) {

@@ -1199,7 +1199,7 @@ public class JsonUtils {
                 president.setCid(object.getString("city_id"));
                 president.setDid(object.getString("district_id"));
                 president.setSid(object.getString("street_id"));
-                president.setIng(object.getString("lng"));
+                president.setLng(object.getString("lng"));
                 president.setLat(object.getString("lat"));
                 president.setTel(object.getString("tel"));
                 president.setLogo(object.getString("logo_img"));
