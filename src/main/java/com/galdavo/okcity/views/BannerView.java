@@ -71,7 +71,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
     }
     
     @Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
     
@@ -184,10 +184,10 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 		private BannerViewListener bannerViewListener;
 		private List<Banner> bannerList = new ArrayList<Banner>();
 
-		public BannerViewAdapter(Context context, List<Banner> bannerList2,
+		public BannerViewAdapter(Context context, List<Banner> bannerList,
 								 BannerViewListener bannerViewListener) {
 			this.context = context;
-			this.bannerList = bannerList2;
+			this.bannerList = bannerList;
 			this.bannerViewListener = bannerViewListener;
 		}
 
@@ -197,8 +197,8 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override
