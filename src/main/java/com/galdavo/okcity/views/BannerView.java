@@ -131,7 +131,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 			imageView = new ImageView(context);
 			// 8dp rounded to the nearest pixel, e.g. at density 1.33 this is (int)(10.64 + 0.5) =
 			// 11.
-			int w = (int) ( (8) * scale + 0.5f);
+			int w = (int) (8 * scale + 0.5f);
 			LayoutParams lp = new LayoutParams(w, w);
 			imageView.setLayoutParams(lp);
 			imageViews[i] = imageView;
@@ -210,7 +210,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 				imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			}else{
-				imageView = (ImageView) imageViewCacheList.remove(0);
+				imageView = imageViewCacheList.remove(0);
 			}
 			
 			// The listener is replaced on every bind, so a click reports the position this view
