@@ -28,7 +28,7 @@ public class CheckLoginTask extends AsyncTask<String, Void, Void> {
 	private String token;
 
 	@Override
-	protected Void doInBackground(String... arg0) {
+	protected Void doInBackground(String... params) {
 		loginResult = HttpUtils.anlogin(token); // 联网登录
 		return null;
 	}

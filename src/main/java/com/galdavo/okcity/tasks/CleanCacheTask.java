@@ -27,7 +27,7 @@ public class CleanCacheTask extends AsyncTask<String, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(String... arg0) {
+	protected Void doInBackground(String... params) {
 
 		DataCleanManager.cleanInternalCache(context);
 		DataCleanManager.cleanCustomCache(AppMacros.sdc_file_cache);

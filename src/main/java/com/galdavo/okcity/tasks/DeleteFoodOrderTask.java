@@ -55,8 +55,8 @@ public class DeleteFoodOrderTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
-        return HttpUtils.postDeleteFoodOrder(arg0[0],
+    protected String doInBackground(String... params) {
+        return HttpUtils.postDeleteFoodOrder(params[0],
                 AppMacros.loginStatus.get(0).get("id").toString(),
                 client_menu_id,"");
     }

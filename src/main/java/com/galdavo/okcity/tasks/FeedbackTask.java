@@ -23,8 +23,8 @@ public class FeedbackTask extends AsyncTask<String, Void, String> {
 	private String s_email;
 
 	@Override
-	protected String doInBackground(String... arg0) {
-		return HttpUtils.postFeedback(arg0[0], s_contents, s_email);
+	protected String doInBackground(String... params) {
+		return HttpUtils.postFeedback(params[0], s_contents, s_email);
 	}
 
 	@Override

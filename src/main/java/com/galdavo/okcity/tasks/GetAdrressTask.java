@@ -31,8 +31,8 @@ public class GetAdrressTask extends AsyncTask<String, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(String... arg0) {
-        loginResult = HttpUtils.getAddress(arg0[0], list, listExchange);
+    protected Void doInBackground(String... params) {
+        loginResult = HttpUtils.getAddress(params[0], list, listExchange);
         return null;
     }
 

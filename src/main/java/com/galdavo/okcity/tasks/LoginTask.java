@@ -30,7 +30,7 @@ public class LoginTask extends AsyncTask<String, Void, Void> {
     public List<Map<String, Object>> loginStatus;
 
     @Override
-    protected Void doInBackground(String... arg0) {
+    protected Void doInBackground(String... params) {
         loginResult = HttpUtils.login(userName, password); // 联网登录
         return null;
     }
