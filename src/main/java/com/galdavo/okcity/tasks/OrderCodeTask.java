@@ -44,8 +44,8 @@ public class OrderCodeTask extends AsyncTask<String, Void, String> {
         this.context = context;
     }
 
-    public void setProgressBar(ProgressBar progressBar1) {
-        progressBar = progressBar1;
+    public void setProgressBar(ProgressBar progressBar) {
+        this.progressBar = progressBar;
     }
 
     public void setImageViewCode(SimpleDraweeView imageViewCode) {
