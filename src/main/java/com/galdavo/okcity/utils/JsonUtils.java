@@ -438,9 +438,9 @@ public class JsonUtils {
                     // Each record carries its item as a nested "item_id" object. getJSONObject
                     // throws when that key is missing or is not an object, which ends the whole
                     // parse and keeps the records already added.
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("item_id");
+                    JSONObject itemObject = jsonObject.getJSONObject("item_id");
                     Map<String, Object> map = new HashMap<String, Object>();
-                    if (jsonObject1 != null) {
+                    if (itemObject != null) {
                         map.put("id", jsonObject.getString("id"));
                         map.put("point_used", jsonObject.getString("point_used"));
                         map.put("time", jsonObject.getString("time"));
@@ -453,19 +453,19 @@ public class JsonUtils {
                         map.put("status", jsonObject.getString("status"));
                         // The nested item's id is stored as "item_id_id" so that it does not
                         // overwrite the record's own "id".
-                        map.put("item_id_id", jsonObject1.getString("id"));
-                        map.put("item_name", jsonObject1.getString("item_name"));
-                        map.put("category_id", jsonObject1.getString("category_id"));
-                        map.put("ad_id", jsonObject1.getString("ad_id"));
-                        map.put("starting_time", jsonObject1.getString("starting_time"));
-                        map.put("ending_time", jsonObject1.getString("ending_time"));
-                        map.put("point_needed", jsonObject1.getString("point_needed"));
-                        map.put("sale_price", jsonObject1.getString("sale_price"));
-                        map.put("img_url", jsonObject1.getString("img_url"));
-                        map.put("add_time", jsonObject1.getString("add_time"));
-                        map.put("description", jsonObject1.getString("description"));
-                        map.put("stock", jsonObject1.getString("stock"));
-                        map.put("exchanging_count", jsonObject1.getString("exchanging_count"));
+                        map.put("item_id_id", itemObject.getString("id"));
+                        map.put("item_name", itemObject.getString("item_name"));
+                        map.put("category_id", itemObject.getString("category_id"));
+                        map.put("ad_id", itemObject.getString("ad_id"));
+                        map.put("starting_time", itemObject.getString("starting_time"));
+                        map.put("ending_time", itemObject.getString("ending_time"));
+                        map.put("point_needed", itemObject.getString("point_needed"));
+                        map.put("sale_price", itemObject.getString("sale_price"));
+                        map.put("img_url", itemObject.getString("img_url"));
+                        map.put("add_time", itemObject.getString("add_time"));
+                        map.put("description", itemObject.getString("description"));
+                        map.put("stock", itemObject.getString("stock"));
+                        map.put("exchanging_count", itemObject.getString("exchanging_count"));
                         listAll.add(map);
                     }
                 }
