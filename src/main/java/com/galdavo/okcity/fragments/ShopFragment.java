@@ -159,19 +159,18 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onPageSelected(int position) {
-				int n1 = position;
 				// The adapter gets FAKE_BANNER_SIZE, so page positions can run past the real
 				// banner count and are folded back with a modulo. For example, with 4 banners,
 				// position 13 selects dot 1. This never divides by zero: the adapter is only set
 				// when the banner list is non-empty.
-				int j = n1 % listIntegral.size();
+				int selected = position % listIntegral.size();
 
 				// This assumes llPoint holds at least one dot per banner. If it has fewer,
 				// getChildAt returns null here.
 				for (int i = 0; i < listIntegral.size(); i++) {
-					if (i == j) {
+					if (i == selected) {
 						// 改变选中点点的背景颜色
-						llPoint.getChildAt(j).setBackgroundResource(
+						llPoint.getChildAt(selected).setBackgroundResource(
 								R.drawable.guide_indicator_checked);
 					} else {
 						// 改变清空所有点点的背景颜色
