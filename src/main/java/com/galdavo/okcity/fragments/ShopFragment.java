@@ -127,12 +127,12 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int p,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// The detail screen is only opened with a network connection; otherwise a toast is
 				// shown.
 				if (NetworkUtils.isNetworkAvailable(getActivity())) {
-					initIntentId(listName, p, list);
+					initIntentId(listName, position, list);
 				} else {
 					Toast.makeText(getActivity(), R.string.check_wifi,
 							Toast.LENGTH_SHORT).show();
@@ -142,13 +142,13 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 	}
 
 	
-	private void initIntentId(String listName, int p,
+	private void initIntentId(String listName, int position,
 			List<Map<String, Object>> list) {
 		Intent intent = new Intent();
 		// The item id and position are passed as strings. The category key lets
 		// IntegralMoreActivity tell which grid was tapped.
-		intent.putExtra("id", list.get(p).get("id").toString());
-		intent.putExtra("p", p + "");
+		intent.putExtra("id", list.get(position).get("id").toString());
+		intent.putExtra("p", position + "");
 		intent.putExtra("listName", listName);
 		intent.setClass(getActivity(), IntegralMoreActivity.class);
 		startActivity(intent);
