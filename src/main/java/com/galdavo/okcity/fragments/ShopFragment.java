@@ -65,11 +65,11 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 	private MyGridView createGrid;
 	private MyGridView timeGrid;
 
-	GridAdapterIntegral agapter1;
-	GridAdapterIntegral agapter2;
-	GridAdapterIntegral agapter3;
-	GridAdapterIntegral agapter4;
-	GridAdapterIntegral agapter5;
+	GridAdapterIntegral hotAdapter;
+	GridAdapterIntegral timeAdapter;
+	GridAdapterIntegral eaterAdapter;
+	GridAdapterIntegral fashionerAdapter;
+	GridAdapterIntegral createAdapter;
 
 	private List<Map<String, Object>> hotGridList;
 	private List<Map<String, Object>> timeGridList;
@@ -303,33 +303,33 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 			switch (listName) {
 			case "hotGridList":
 				hotGridList = list;
-				agapter1 = new GridAdapterIntegral(getActivity(), name);
-				agapter1.setList(hotGridList);
-				hotGrid.setAdapter(agapter1);
+				hotAdapter = new GridAdapterIntegral(getActivity(), name);
+				hotAdapter.setList(hotGridList);
+				hotGrid.setAdapter(hotAdapter);
 				break;
 			case "timeGridList":
 				timeGridList = list;
-				agapter2 = new GridAdapterIntegral(getActivity(), name);
-				agapter2.setList(timeGridList);
-				timeGrid.setAdapter(agapter2);
+				timeAdapter = new GridAdapterIntegral(getActivity(), name);
+				timeAdapter.setList(timeGridList);
+				timeGrid.setAdapter(timeAdapter);
 				break;
 			case "eaterGridList":
 				eaterGridList = list;
-				agapter3 = new GridAdapterIntegral(getActivity(), name);
-				agapter3.setList(eaterGridList);
-				eaterGrid.setAdapter(agapter3);
+				eaterAdapter = new GridAdapterIntegral(getActivity(), name);
+				eaterAdapter.setList(eaterGridList);
+				eaterGrid.setAdapter(eaterAdapter);
 				break;
 			case "fashionerGridList":
 				fashionerGridList = list;
-				agapter4 = new GridAdapterIntegral(getActivity(), name);
-				agapter4.setList(fashionerGridList);
-				fashionerGrid.setAdapter(agapter4);
+				fashionerAdapter = new GridAdapterIntegral(getActivity(), name);
+				fashionerAdapter.setList(fashionerGridList);
+				fashionerGrid.setAdapter(fashionerAdapter);
 				break;
 			case "createGridList":
 				createGridList = list;
-				agapter5 = new GridAdapterIntegral(getActivity(), name);
-				agapter5.setList(createGridList);
-				createGrid.setAdapter(agapter5);
+				createAdapter = new GridAdapterIntegral(getActivity(), name);
+				createAdapter.setList(createGridList);
+				createGrid.setAdapter(createAdapter);
 				break;
 			}
 		}
