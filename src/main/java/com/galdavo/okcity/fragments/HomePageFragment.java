@@ -58,7 +58,7 @@ public class HomePageFragment extends Fragment implements
 		SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener,
 		View.OnClickListener {
 	private View view;
-	private View view2;
+	private View viewFoot;
 	private View view_vp;
 	private SimpleDraweeView ivSaoYiSao;
 	private ProgressBar progressBar;
@@ -109,7 +109,7 @@ public class HomePageFragment extends Fragment implements
 		// These views are inflated without a parent. The header and footer are attached to the
 		// list in initId.
 		view = inflater.inflate(R.layout.fragment_home_page_new, null);
-		view2 = inflater.inflate(R.layout.fragment_home_page_foot, null);
+		viewFoot = inflater.inflate(R.layout.fragment_home_page_foot, null);
 		view_vp = inflater.inflate(R.layout.fragment_home_page_head_new, null);
 		// Ten toolbar backgrounds, from transparent to title90, indexed by tenths of the header
 		// scrolled away. Index 0 is used only when the list sits exactly at the top.
@@ -827,7 +827,7 @@ public class HomePageFragment extends Fragment implements
 		listViewNoFuction = (ListView) view.findViewById(R.id.lv_no_function);
 		// 添加头和尾
 		listViewNoFuction.addHeaderView(view_vp);
-		listViewNoFuction.addFooterView(view2);
+		listViewNoFuction.addFooterView(viewFoot);
 		/* 轮播图 */
 		viewPager = (AutoScrollViewPager) view_vp
 				.findViewById(R.id.vp_shou_ye);
@@ -842,16 +842,16 @@ public class HomePageFragment extends Fragment implements
 		// 包裹点
 		llPoint = (LinearLayout) view_vp.findViewById(R.id.ll_point);
 
-		gridViewJpsj = (MyGridView) view2.findViewById(R.id.gridView_shouYe_jpsj);
+		gridViewJpsj = (MyGridView) viewFoot.findViewById(R.id.gridView_shouYe_jpsj);
 		gridViewJpsj.setOnItemClickListener(this);
 
-		gridViewRmsj = (MyGridView) view2.findViewById(R.id.gridView_shouYe_rmsj);
+		gridViewRmsj = (MyGridView) viewFoot.findViewById(R.id.gridView_shouYe_rmsj);
 		gridViewRmsj.setOnItemClickListener(this);
 
-		gridViewPzsj = (MyGridView) view2.findViewById(R.id.gridView_shouYe_pzsj);
+		gridViewPzsj = (MyGridView) viewFoot.findViewById(R.id.gridView_shouYe_pzsj);
 		gridViewPzsj.setOnItemClickListener(this);
 
-		gridViewYxsj = (MyGridView) view2.findViewById(R.id.gridView_shouYe_yxsj);
+		gridViewYxsj = (MyGridView) viewFoot.findViewById(R.id.gridView_shouYe_yxsj);
 		gridViewYxsj.setOnItemClickListener(this);
 
 		rlGetCard = (RelativeLayout) view_vp.findViewById(R.id.rl_get_user);

@@ -87,7 +87,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 
 	private View viewList;
 	private View view;
-	private View view2;
+	private View viewFoot;
 
 	private ProgressBar progressBar;
 
@@ -105,7 +105,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 		// itself. They must exist before initId looks up views inside them.
 		viewList = inflater.inflate(R.layout.fragment_shop, container, false);
 		view = inflater.inflate(R.layout.fragment_shop_head, null);
-		view2 = inflater.inflate(R.layout.fragment_shop_foot, null);
+		viewFoot = inflater.inflate(R.layout.fragment_shop_foot, null);
 		shopFragment = this;
 		return viewList;
 	}
@@ -513,7 +513,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 	private void initId() {
 		listView = (ListView) viewList.findViewById(R.id.listView_shouYe);
 		listView.addHeaderView(view);
-		listView.addFooterView(view2);
+		listView.addFooterView(viewFoot);
 		
 		can = (TextView) view.findViewById(R.id.can);
 		can.setOnClickListener(this);
