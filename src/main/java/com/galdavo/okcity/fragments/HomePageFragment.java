@@ -437,7 +437,7 @@ public class HomePageFragment extends Fragment implements
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError volleyError) {
 						initSwipeRefreshLayoutFalse();
 						initAgainData(getResources().getString(
 								R.string.check_wifi));
@@ -464,7 +464,7 @@ public class HomePageFragment extends Fragment implements
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError volleyError) {
 						initSwipeRefreshLayoutFalse();
 						initAgainData(getResources().getString(
 								R.string.check_wifi));
