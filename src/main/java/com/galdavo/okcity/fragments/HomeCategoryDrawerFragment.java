@@ -513,15 +513,15 @@ public class HomeCategoryDrawerFragment extends Fragment implements View.OnClick
     /**
      * 记录经纬度筛选参数
      */
-    public void filter(BDLocation bdLocation1) {
+    public void filter(BDLocation bdLocation) {
         // Stored with its prefix, for example "&lng=116.4", because getStringBuilder joins values
         // as they are.
-        String locationLongitude = bdLocation1.getLongitude() + "";
+        String locationLongitude = bdLocation.getLongitude() + "";
 
         if (locationLongitude != null && !locationLongitude.equals("")) {
             hashMap.put("lng","&lng=" + locationLongitude);// 经度
         }
-        String locationLatitude = bdLocation1.getLatitude() + "";
+        String locationLatitude = bdLocation.getLatitude() + "";
         if (locationLatitude != null && !locationLatitude.equals("")) {
             hashMap.put("lat", "&lat="+locationLatitude);// 纬度
         }
