@@ -114,11 +114,11 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
 
         lists = new ArrayList<String>();
 
-        String[] s = {"意见反馈", "使用帮助", "用户协议", "客服电话", "清除缓存", "软件更新"};
+        String[] titles = {"意见反馈", "使用帮助", "用户协议", "客服电话", "清除缓存", "软件更新"};
 
-        for (int i = 0; i < s.length; i++) {
+        for (int i = 0; i < titles.length; i++) {
 
-            lists.add(s[i]);
+            lists.add(titles[i]);
         }
 
         initLists2();
