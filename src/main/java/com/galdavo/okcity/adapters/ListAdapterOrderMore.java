@@ -58,23 +58,23 @@ public class ListAdapterOrderMore extends BaseAdapter {
 		} else {
 			myHolder = (MyHolder) contentView.getTag();
 		}
-		// name is instance state that is overwritten on every call before it is read. Row 0 joins
+		// separator is instance state that is overwritten on every call before it is read. Row 0 joins
 		// the two values directly. Every later row puts "*" between them, so a price of 10 and an
 		// amount of 2 show as "10*2".
 		if (position == 0) {
-			name = "";
+			separator = "";
 		} else {
-			name = "*";
+			separator = "*";
 		}
 		// Each row map must contain item_name, original_price, now_price and buy_amount.
 		myHolder.name.setText(list.get(position).get("item_name").toString());
 		myHolder.price.setText(list.get(position).get("original_price")
 				.toString()
-				+ name
+				+ separator
 				+ list.get(position).get("buy_amount").toString());
 		myHolder.now_price.setText(list.get(position).get("now_price")
 				.toString()
-				+ name
+				+ separator
 				+ list.get(position).get("buy_amount").toString());
 		return contentView;
 	}
@@ -86,5 +86,5 @@ public class ListAdapterOrderMore extends BaseAdapter {
 		public TextView now_price;
 	}
 
-	private String name;
+	private String separator;
 }
