@@ -98,32 +98,32 @@ public class ListAdapterChannelAd extends BaseAdapter {
 		// Views are recycled, so all four tag rows are hidden first. Without this reset, a row
 		// with fewer types would still show tags left over from an earlier row.
 		toGone(myHolder);
-		List<String> li = new ArrayList<String>();
+		List<String> types = new ArrayList<String>();
 		// "type" must hold a List of String. The cast is unchecked, so another value type fails
 		// only later, when an element is read.
-		li = (List<String>) list.get(position).get("type");
+		types = (List<String>) list.get(position).get("type");
 
 		// The list size decides how many tag slots fill, always in this order: index 0 to
 		// discount, 1 to fut_cut, 2 to value, 3 to time. An empty list or one longer than four
 		// shows no tags at all.
-		switch (li.size()) {
+		switch (types.size()) {
 		case 1:
-			toShowOne(myHolder, li);
+			toShowOne(myHolder, types);
 			break;
 		case 2:
-			toShowOne(myHolder, li);
-			toShowTwo(myHolder, li);
+			toShowOne(myHolder, types);
+			toShowTwo(myHolder, types);
 			break;
 		case 3:
-			toShowOne(myHolder, li);
-			toShowTwo(myHolder, li);
-			toShowThree(myHolder, li);
+			toShowOne(myHolder, types);
+			toShowTwo(myHolder, types);
+			toShowThree(myHolder, types);
 			break;
 		case 4:
-			toShowOne(myHolder, li);
-			toShowTwo(myHolder, li);
-			toShowThree(myHolder, li);
-			toShowFor(myHolder, li);
+			toShowOne(myHolder, types);
+			toShowTwo(myHolder, types);
+			toShowThree(myHolder, types);
+			toShowFor(myHolder, types);
 			break;
 		default:
 			break;
@@ -159,23 +159,23 @@ public class ListAdapterChannelAd extends BaseAdapter {
 		viewHolder.ll_value.setVisibility(View.INVISIBLE);
 	}
 
-	private void toShowFor(MyHolder myHolder, List<String> li) {
-		myHolder.btn_time.setText(li.get(3));
+	private void toShowFor(MyHolder myHolder, List<String> types) {
+		myHolder.btn_time.setText(types.get(3));
 		myHolder.ll_time.setVisibility(View.VISIBLE);
 	}
 
-	private void toShowThree(MyHolder myHolder, List<String> li) {
-		myHolder.btn_value.setText(li.get(2));
+	private void toShowThree(MyHolder myHolder, List<String> types) {
+		myHolder.btn_value.setText(types.get(2));
 		myHolder.ll_value.setVisibility(View.VISIBLE);
 	}
 
-	private void toShowTwo(MyHolder myHolder, List<String> li) {
-		myHolder.btn_fut_cut.setText(li.get(1));
+	private void toShowTwo(MyHolder myHolder, List<String> types) {
+		myHolder.btn_fut_cut.setText(types.get(1));
 		myHolder.ll_fut_cut.setVisibility(View.VISIBLE);
 	}
 
-	private void toShowOne(MyHolder myHolder, List<String> li) {
-		myHolder.btn_discount.setText(li.get(0));
+	private void toShowOne(MyHolder myHolder, List<String> types) {
+		myHolder.btn_discount.setText(types.get(0));
 		myHolder.ll_discount.setVisibility(View.VISIBLE);
 	}
 
