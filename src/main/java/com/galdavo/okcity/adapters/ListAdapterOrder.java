@@ -107,8 +107,8 @@ public class ListAdapterOrder extends BaseAdapter {
 
 	private String type;
 
-	public void setType(String string) {
-		this.type = string;
+	public void setType(String type) {
+		this.type = type;
 
 	}
 
