@@ -51,7 +51,7 @@ public class MySimpleAdapter extends ArrayAdapter<Item> implements
 			add(section);
 
 			int itemsNumber = (int) Math
-					.abs((Math.cos(2.0943951023931953 * sectionsNumber / (i + 1.0f))) * 25);
+					.abs((Math.cos(2 * Math.PI / 3 * sectionsNumber / (i + 1.0f))) * 25);
 			for (int j = 0; j < list.get(i).size(); j++) {
 				Item item = new Item(0, list.get(i).get(j).get("name")
 						.toString());
