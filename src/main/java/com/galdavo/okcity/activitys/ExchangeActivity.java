@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * button sends the exchange request.
  */
 public class ExchangeActivity extends ActionBarActivity implements View.OnClickListener{
-    private ProgressDialog dialog2;
+    private ProgressDialog dialog;
     private Toolbar toolbar;
     private ProgressBar bar;
     private SimpleDraweeView imageView;
@@ -45,7 +45,7 @@ public class ExchangeActivity extends ActionBarActivity implements View.OnClickL
     private Button sure;
     private List<Map<String, Object>> listIntegralMore, listExchange, list;
     private String addressResult = "";
-    private String result2;
+    private String exchangeResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -263,30 +263,30 @@ public class ExchangeActivity extends ActionBarActivity implements View.OnClickL
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                // Runs off the main thread. result2 is read in onPostExecute on the main thread
+                // Runs off the main thread. exchangeResult is read in onPostExecute on the main thread
                 // after this returns.
-                result2 = HttpUtils.getExchange(AppMacros.addExchange(), list);
+                exchangeResult = HttpUtils.getExchange(AppMacros.addExchange(), list);
                 return null;
             }
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                dialog2 = new ProgressDialog(ExchangeActivity.this);
-                AppUtils.showMyDilag("正在提交兑换信息", "请稍候...", dialog2);
+                dialog = new ProgressDialog(ExchangeActivity.this);
+                AppUtils.showMyDilag("正在提交兑换信息", "请稍候...", dialog);
             }
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                if(dialog2.isShowing()) {
-                    dialog2.dismiss();
+                if(dialog.isShowing()) {
+                    dialog.dismiss();
                 }
 
                 //这里对结果解析 呈现出分情况来isSuccess
-                if (result2 != "") {
+                if (exchangeResult != "") {
                     try {
-                        String status = new JSONObject(result2).getString("status");
-                        String dadata = new JSONObject(result2).getString("err_msg");
-                        Toast.makeText(ExchangeActivity.this, dadata, Toast.LENGTH_LONG).show();
+                        String status = new JSONObject(exchangeResult).getString("status");
+                        String message = new JSONObject(exchangeResult).getString("err_msg");
+                        Toast.makeText(ExchangeActivity.this, message, Toast.LENGTH_LONG).show();
                         // Status "1" closes the screen after the server message is shown. Any
                         // other status keeps it open so the user can retry.
                         if(status.equals("1")) {
