@@ -112,8 +112,8 @@ public class ExchangeLogActivity extends ActionBarActivity implements View.OnCli
         if (s != null && !s.equals("")) {
             try {
                 String status = new JSONObject(s).getString("status");
-                String dadata = new JSONObject(s).getString("err_msg");
-                initJsonData(s, status, dadata);
+                String message = new JSONObject(s).getString("err_msg");
+                initJsonData(s, status, message);
             } catch (Exception e) {
                 e.printStackTrace();
                 AppUtils.initZanWei(zw);
@@ -122,7 +122,7 @@ public class ExchangeLogActivity extends ActionBarActivity implements View.OnCli
 
     }
 
-    private void initJsonData(String s, String status, String dadata) {
+    private void initJsonData(String s, String status, String message) {
         // Status "1" fills the list and "2" only shows the placeholder. Any other status also
         // shows the server's err_msg.
         if (status.equals("1")) {
@@ -133,7 +133,7 @@ public class ExchangeLogActivity extends ActionBarActivity implements View.OnCli
             AppUtils.initZanWei(zw);
         } else {
             AppUtils.initZanWei(zw);
-            AppUtils.toToast(this, dadata);
+            AppUtils.toToast(this, message);
         }
     }
 
