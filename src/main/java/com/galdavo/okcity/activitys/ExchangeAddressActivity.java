@@ -27,7 +27,7 @@ public class ExchangeAddressActivity extends ActionBarActivity implements View.O
     private Toolbar toolbar;
     private EditText name, call, address, post_code;
     private Button sure;
-    private String s, url = "";
+    private String addressResult, url = "";
     private List<Map<String, Object>> listExchange, list;
 
     @Override
@@ -101,9 +101,9 @@ public class ExchangeAddressActivity extends ActionBarActivity implements View.O
     }
 
     private void initIntentData() {
-        s = getIntent().getStringExtra("address_result");
+        addressResult = getIntent().getStringExtra("address_result");
         listExchange = new ArrayList<>();
-        listExchange = JsonUtils.getJsonExchangeList(s);
+        listExchange = JsonUtils.getJsonExchangeList(addressResult);
     }
 
     private void initAddAddress() {
@@ -136,10 +136,10 @@ public class ExchangeAddressActivity extends ActionBarActivity implements View.O
     private void initSetAddress() {
         if (listExchange.size() > 0) {
             sure.setText("确认修改");
-            String name2 = listExchange.get(0).get("receiving_name").toString();
-            name.setText(name2);
+            String receivingName = listExchange.get(0).get("receiving_name").toString();
+            name.setText(receivingName);
             // Puts the cursor at the end of the prefilled name.
-            name.setSelection(name2.length());
+            name.setSelection(receivingName.length());
             call.setText(listExchange.get(0).get("tel").toString());
             address.setText(listExchange.get(0).get("receiving_address").toString());
             post_code.setText(listExchange.get(0).get("post_code").toString());
