@@ -297,14 +297,14 @@ public class AllShopActivity extends AppCompatActivity {
 
     }
 
-    private void initAdapter(List<Map<String, Object>> list2) {
+    private void initAdapter(List<Map<String, Object>> list) {
         // The adapter is created once. Later pages pass the same growing listAll and refresh it.
         if (adapter == null) {
             adapter = new ListAdapterAllShop(this);
-            adapter.setList(list2);
+            adapter.setList(list);
             listView.setAdapter(adapter);
         } else {
-            adapter.setList(list2);
+            adapter.setList(list);
             adapter.notifyDataSetChanged();
         }
 
