@@ -103,14 +103,14 @@ public class IntegralFiveActivity extends ActionBarActivity implements View.OnCl
         });
     }
 
-    private void initIntentId(int p, List<Map<String, Object>> list) {
+    private void initIntentId(int position, List<Map<String, Object>> list) {
         Intent intent = new Intent();
         // Every row map needs an "id" entry. A missing one throws NullPointerException on
         // toString().
-        intent.putExtra("id", list.get(p).get("id").toString());
+        intent.putExtra("id", list.get(position).get("id").toString());
         intent.putExtra("listName", "integralFive");
         // The position is sent as text, e.g. row 3 becomes "3".
-        intent.putExtra("p", p + "");
+        intent.putExtra("p", position + "");
         intent.setClass(this, IntegralMoreActivity.class);
         startActivity(intent);
     }
