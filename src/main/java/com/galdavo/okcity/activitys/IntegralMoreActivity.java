@@ -63,7 +63,7 @@ public class IntegralMoreActivity extends ActionBarActivity implements View.OnCl
 
     private ViewPagerAdapterIntegralMore vpAdapter;
 
-    private String id , listName, p;
+    private String id , listName, position;
 
     /**
      * Index of the dot that is currently checked. It starts at 0 to match initLlPoint, which
@@ -108,11 +108,11 @@ public class IntegralMoreActivity extends ActionBarActivity implements View.OnCl
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -130,7 +130,7 @@ public class IntegralMoreActivity extends ActionBarActivity implements View.OnCl
         // id is appended to the detail request URL. If it is absent, the URL ends in "null".
         id = intent.getStringExtra("id");
         listName = intent.getStringExtra("listName");
-        p = intent.getStringExtra("p");
+        position = intent.getStringExtra("p");
     }
 
     private void initId() {
