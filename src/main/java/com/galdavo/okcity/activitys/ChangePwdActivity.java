@@ -78,8 +78,7 @@ public class ChangePwdActivity extends AppCompatActivity implements View.OnClick
 		new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
-				String response = HttpUtils.changePwd(pwd, pwd1, pwd2);
-				return response;
+				return HttpUtils.changePwd(pwd, pwd1, pwd2);
 			}
 
 			@Override
