@@ -3,6 +3,7 @@ package com.galdavo.okcity.activitys;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -268,7 +269,7 @@ public class MyFoodOrderActivity extends AppCompatActivity implements SwipeRefre
         swipeRefreshLayoutHome = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayoutMyOrder);
         swipeRefreshLayoutHome.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
         swipeRefreshLayoutHome.setDistanceToTriggerSync(400);
-        swipeRefreshLayoutHome.setBackgroundColor(0);
+        swipeRefreshLayoutHome.setBackgroundColor(Color.TRANSPARENT);
         swipeRefreshLayoutHome.setSize(SwipeRefreshLayout.DEFAULT);
         swipeRefreshLayoutHome.setOnRefreshListener(this);
         // This is disabled until the first load finishes; see initSwipeRefreshLayoutFalse.
