@@ -1,6 +1,7 @@
 package com.galdavo.okcity.activitys;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class RegistCallActivity extends AppCompatActivity {
     private void initData() {
         toBtnState();
 
-        TelephonyManager mTm = (TelephonyManager) getSystemService("phone");
+        TelephonyManager mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         imei = "r" + mTm.getDeviceId();
     }
 
