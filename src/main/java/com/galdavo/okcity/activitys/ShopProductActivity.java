@@ -176,7 +176,7 @@ public class ShopProductActivity extends AppCompatActivity implements View.OnCli
 
         try {
             String mobile = list.get(0).get("tel").toString();
-            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + mobile));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception e) {
