@@ -190,8 +190,7 @@ public class RegistCallActivity extends AppCompatActivity {
 
             @Override
             protected String doInBackground(Void... params) {
-                String s = HttpUtils.RegisterCall(imei, editTextUsername.getText().toString().trim(), password, editTextCode.getText().toString().trim(), allow_argeemet);
-                return s;
+                return HttpUtils.RegisterCall(imei, editTextUsername.getText().toString().trim(), password, editTextCode.getText().toString().trim(), allow_argeemet);
             }
 
             @Override
