@@ -109,7 +109,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		
 		sd_icon_succeed = (SimpleDraweeView)findViewById(R.id.sd_icon_succeed_two);
 		sd_icon_button_close = (SimpleDraweeView)findViewById(R.id.sd_icon_button_close_two);
-        if(resp.errCode == 0){
+        if(resp.errCode == BaseResp.ErrCode.ERR_OK){
         	tvTishi.setText("您已成功支付订单");
 			tvTitle.setText("支付成功");
 			// The score is the paid amount rounded up to a whole number, e.g. "12.30" gives 13. A
@@ -129,7 +129,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 					startActivity(intent);
 				}
 			});
-        }else if(resp.errCode == -1){
+        }else if(resp.errCode == BaseResp.ErrCode.ERR_COMM){
             tvTishi.setText("支付已取消");
 			tvTitle.setText("支付取消");
 			AppUtils.setImage(sd_icon_succeed,AppMacros.res+ R.drawable.icon_fail);
@@ -140,7 +140,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				}
 			});
         }
-        else if (resp.errCode == -2) {
+        else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
         	tvTishi.setText("您已取消支付订单");
 			tvTitle.setText("支付取消");
 			AppUtils.setImage(sd_icon_succeed,AppMacros.res+ R.drawable.icon_fail);
