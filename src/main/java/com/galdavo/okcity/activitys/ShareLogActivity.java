@@ -75,13 +75,13 @@ public class ShareLogActivity extends AppCompatActivity {
                     // Each record map must hold "usable", "id", "card_name" and "status_str". Only
                     // "usable" equal to "1" opens the code screen; otherwise the record's status
                     // text is toasted.
-                    if (((Map) list.get(position)).get("usable").equals("1")) {
+                    if (list.get(position).get("usable").equals("1")) {
                         Intent intent = new Intent(ShareLogActivity.this, ShareCodeActivity.class);
-                        intent.putExtra("id", ((Map) list.get(position)).get("id").toString());
-                        intent.putExtra("s_card_name", ((Map) list.get(position)).get("card_name").toString());
+                        intent.putExtra("id", list.get(position).get("id").toString());
+                        intent.putExtra("s_card_name", list.get(position).get("card_name").toString());
                         startActivity(intent);
                     } else {
-                        AppUtils.toToast(ShareLogActivity.this, ((Map) list.get(position)).get("status_str").toString());
+                        AppUtils.toToast(ShareLogActivity.this, list.get(position).get("status_str").toString());
                     }
                 }else {
                     AppUtils.toToast(ShareLogActivity.this, getResources().getString(R.string.check_wifi));
