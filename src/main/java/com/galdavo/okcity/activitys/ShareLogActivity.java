@@ -63,7 +63,7 @@ public class ShareLogActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         // onResume sends a fresh request, so the one in flight is dropped whenever the screen
-        // stops. The tag matches the one set in getShopCardTask.
+        // stops. The tag matches the one set in getShareRecordTask.
         OKCity.getRequestQueue().cancelAll("volleyGetShareCardLog");
     }
 
@@ -91,7 +91,7 @@ public class ShareLogActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        getShopCardTask();
+        getShareRecordTask();
     }
 
     private void initId() {
@@ -116,7 +116,7 @@ public class ShareLogActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void getShopCardTask() {
+    private void getShareRecordTask() {
         // Uses the same {cl_id} and {ctp} substitutions as the QR code request, without a record
         // id.
         String url = AppMacros.getShareRecord().replace("{cl_id}", AppMacros.loginStatus.get(0).get("id").toString()).replace("{ctp}", "1");
