@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class ShareLogActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
-    private ListView list_user_cad;
+    private ListView list_share_log;
     private ProgressBar progressBar;
     private ListAdapteShareCardLog listAdapteShareCardLog;
     private LinearLayout zw;
@@ -68,7 +68,7 @@ public class ShareLogActivity extends AppCompatActivity {
     }
 
     private void initSet() {
-        list_user_cad.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        list_share_log.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (NetworkUtils.isNetworkAvailable(ShareLogActivity.this)) {
@@ -95,7 +95,7 @@ public class ShareLogActivity extends AppCompatActivity {
     }
 
     private void initId() {
-        list_user_cad = (ListView) findViewById(R.id.list_share_log);
+        list_share_log = (ListView) findViewById(R.id.list_share_log);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         zw = (LinearLayout) findViewById(R.id.zan_wei);
     }
@@ -190,7 +190,7 @@ public class ShareLogActivity extends AppCompatActivity {
         if (listAdapteShareCardLog == null) {
             listAdapteShareCardLog = new ListAdapteShareCardLog(ShareLogActivity.this);
             listAdapteShareCardLog.setList(list);
-            list_user_cad.setAdapter(listAdapteShareCardLog);
+            list_share_log.setAdapter(listAdapteShareCardLog);
         } else {
             listAdapteShareCardLog.setList(list);
             listAdapteShareCardLog.notifyDataSetChanged();
