@@ -86,7 +86,7 @@ public class SeachrActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void getShareCardCodeTask() {
+    private void getHotSearchTask() {
         String url = AppMacros.hotSearch().replace("{cid}", AppMacros.LOCATION_ID);
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -123,7 +123,7 @@ public class SeachrActivity extends AppCompatActivity implements View.OnClickLis
 
 
     private void initData() {
-        getShareCardCodeTask();
+        getHotSearchTask();
         adapter = new ListAdapterSeachr(this);
         adapter.setList(list);
         adapter.setPage(1);
