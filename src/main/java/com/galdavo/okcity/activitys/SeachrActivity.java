@@ -228,9 +228,7 @@ public class SeachrActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private String initUrl() {
-        String url = "";
-        url = AppMacros.searchPresident() + "&city_id=" + AppMacros.LOCATION_ID + "&search=" + Uri.encode(str);
-        return url;
+        return AppMacros.searchPresident() + "&city_id=" + AppMacros.LOCATION_ID + "&search=" + Uri.encode(str);
     }
 
     private void initId() {
