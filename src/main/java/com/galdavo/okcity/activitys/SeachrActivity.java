@@ -45,7 +45,7 @@ public class SeachrActivity extends AppCompatActivity implements View.OnClickLis
     private ListView listView;
     private TextView textViewCancel;
     private LinearLayout back;
-    private String str;
+    private String keyword;
     private ListAdapterSeachr adapter;
     private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
     private boolean flagNext = true;
@@ -228,7 +228,7 @@ public class SeachrActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private String initUrl() {
-        return AppMacros.searchPresident() + "&city_id=" + AppMacros.LOCATION_ID + "&search=" + Uri.encode(str);
+        return AppMacros.searchPresident() + "&city_id=" + AppMacros.LOCATION_ID + "&search=" + Uri.encode(keyword);
     }
 
     private void initId() {
@@ -323,8 +323,8 @@ public class SeachrActivity extends AppCompatActivity implements View.OnClickLis
 
 
     private void initSure() {
-        str = editTextSearch.getText().toString().trim();
-        if (str.equals("")) {
+        keyword = editTextSearch.getText().toString().trim();
+        if (keyword.equals("")) {
             Toast.makeText(SeachrActivity.this, "请输入关键字", Toast.LENGTH_SHORT).show();
         } else {
             listName.clear();
