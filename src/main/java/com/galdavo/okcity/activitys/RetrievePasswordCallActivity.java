@@ -149,7 +149,6 @@ public class RetrievePasswordCallActivity extends AppCompatActivity {
             try {
                 String status = new JSONObject(s).getString("status");
                 String msg = new JSONObject(s).getString("err_msg");
-                new JSONObject(s).optString("sms_prove_code");
                 if (!status.equals("1")) {
                     Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
                 }
