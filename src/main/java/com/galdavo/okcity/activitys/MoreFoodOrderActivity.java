@@ -188,7 +188,7 @@ public class MoreFoodOrderActivity extends AppCompatActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError volleyError) {
                 tvCardRule.setText("网络异常，获取优惠信息失败");
             }
         });

@@ -91,7 +91,7 @@ public class MyAddressActivity extends AppCompatActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError volleyError) {
                 AppUtils.initBar(bar);
                 Toast.makeText(MyAddressActivity.this, R.string.check_wifi, Toast.LENGTH_SHORT).show();
             }
