@@ -47,17 +47,17 @@ public class ListAdapterSelectAlipay extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View contentView, ViewGroup arg2) {
+	public View getView(final int position, View contentView, ViewGroup parent) {
 		MyHolder myHolder = null;
 		if (contentView == null) {
 			contentView = LayoutInflater.from(context).inflate(
@@ -97,7 +97,7 @@ public class ListAdapterSelectAlipay extends BaseAdapter {
 		contentView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (nowPosition.equals("" + position)) {
 					nowPosition = "";
 				} else {
@@ -110,7 +110,7 @@ public class ListAdapterSelectAlipay extends BaseAdapter {
 		myHolder.check.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (nowPosition.equals("" + position)) {
 					nowPosition = "";
 				} else {

@@ -57,7 +57,7 @@ public class ViewPagerAdapterHomepage extends PagerAdapter {
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (NetworkUtils.isNetworkAvailable(context)) {
 					String president_id = listImages.get(pos)
 							.get("president_id").toString();

@@ -61,7 +61,7 @@ public class ViewPagerAdapterIntegral extends PagerAdapter {
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (NetworkUtils.isNetworkAvailable(context)) {
 					Intent intent = new Intent();
 					// Passes the row id, the image index as a string, and "viewPage" as listName.
